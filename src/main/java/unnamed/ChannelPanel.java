@@ -1,0 +1,813 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.CheckboxMenuItem;
+import java.awt.Component;
+import java.awt.Event;
+import java.awt.List;
+import java.awt.MenuBar;
+import java.awt.MenuContainer;
+import java.awt.Panel;
+import java.awt.Rectangle;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Observable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+
+/**
+ * nameList, entryList and the list box model share indices and must change together. recentList
+ * holds the same entries newest first, capped at recentLimit.
+ */
+public final class ChannelPanel extends ChatWindow
+{
+	// Name of the channel.
+	String channel;
+	// Channel mode.
+	private int mode;
+	// Number of users counted in the channel.
+	private int messageCount;
+	// Nickname of user using this channel.
+	private String nick;
+	// Users in the channel.
+	private Hashtable users;
+	// Names, entries and most recent entries of the listed users.
+	private Vector nameList = new Vector(30);
+	private Vector entryList = new Vector(30);
+	private Vector recentList = new Vector(30);
+	// Used for synchronizing the sending logic.
+	private Object lock = new Object();
+	// Number of send requests that have not been answered yet.  While it is
+	// above the configured limit, further messages are dropped and the input
+	// is shown as blocked.
+	private int pendingSends = 0;
+	private JList listBox;
+	private JScrollPane scrollPane;
+	private List choiceList;
+	private CloseMenu closeMenu;
+	OptionsMenu channelMenu;
+	IgnoreMenu ignoreMenu;
+	private ListMenu itemMenu;
+	private StyleMenu userMenu;
+	private LinkMenu linkMenu;
+	private HelpMenu helpMenu;
+
+	public ChannelPanel(ChatClient client, Component owner, ChatConfig config, String[][] entries, String channel, int mode, int messageCount, String nick, Hashtable users)
+	{
+		super(client, owner, config);
+
+		this.channel = channel;
+		this.mode = mode;
+		this.messageCount = messageCount;
+		this.nick = nick;
+		this.users = users;
+
+		listBox = new JList();
+		listBox.setModel(new DefaultListModel());
+		listBox.addListSelectionListener(new ListSelectionHandler2(this));
+		listBox.addMouseListener(new ListClickHandler(this));
+		scrollPane = new JScrollPane();
+		scrollPane.setViewportView(listBox);
+		listBox.setLayoutOrientation(0);
+		// Each entry goes to the front of recentList, so the last given entry ends up first.
+		for (int i = 0; i < entries.length; i++)
+		{
+			addItem(listBox, entries[i][0]);
+			nameList.addElement(entries[i][0]);
+			entryList.addElement(entries[i]);
+			recentList.insertElementAt(entries[i], 0);
+		}
+		// Truncate the recent list if necessary.
+		if (recentList.size() > config.recentLimit)
+		{
+			recentList.setSize(config.recentLimit);
+		}
+
+		// Set the initial status text.
+		if (	mode != 1
+			&&
+			!config.privileged)
+		{
+			status.setStatus(config.readOnlyStatus);
+		}
+		else
+		{
+			status.setStatus(config.readyStatus);
+		}
+
+		Panel panel = new Panel();
+		panel.setLayout(new BorderLayout());
+		panel.add("North", input);
+		// Add the choice list in mode 2.
+		if (	config.moderator
+			&&
+			config.privileged
+			&&
+			mode == 2)
+		{
+			choiceList = new java.awt.List(10, false);
+			panel.add("Center", choiceList);
+		}
+		if (	config.bannerImage.length() > 0
+			||
+			config.bannerText.length() > 0)
+		{
+			banner = new StatusBar(config.appletContext, config.bannerStyle);
+			if (config.bannerImage.length() > 0)
+			{
+				banner.loadFromUrl(config.bannerImage, config.bannerImageTarget, config.bannerImageText, config.bannerText, config.bannerLink);
+			}
+			else
+			{
+				banner.setText(config.bannerText, config.bannerLink);
+			}
+			Panel outerPanel = new Panel();
+			outerPanel.setLayout(new BorderLayout());
+			outerPanel.add("North", status);
+			outerPanel.add("South", banner);
+			panel.add("South", outerPanel);
+		}
+		else
+		{
+			panel.add("South", status);
+		}
+
+		setLayout(new BorderLayout());
+		if (header != null)
+		{
+			add("North", header);
+		}
+		add("Center", story);
+		add("South", panel);
+		add("East", scrollPane);
+
+		MenuBar menuBar = new MenuBar();
+		// Add menu items.
+		closeMenu = new CloseMenu(config);
+		channelMenu = new OptionsMenu(config);
+		ignoreMenu = new IgnoreMenu(config);
+		itemMenu = new ListMenu(config);
+		userMenu = new StyleMenu(config);
+		linkMenu = new LinkMenu(config);
+		helpMenu = new HelpMenu(config);
+
+		if (config.closeMenuLabel.length() > 0)
+		{
+			menuBar.add(closeMenu);
+		}
+		if (config.optionsMenuLabel.length() > 0)
+		{
+			menuBar.add(channelMenu);
+		}
+		if (	config.ignoreMenuLabel.length() > 0
+			&&
+			(	mode == 1
+				||
+				config.privileged))
+		{
+			menuBar.add(ignoreMenu);
+		}
+		if (	config.listMenuLabel.length() > 0
+			&&
+			(	config.listsEnabled
+				||
+				config.moderator))
+		{
+			menuBar.add(itemMenu);
+		}
+		if (config.styleMenuLabel.length() > 0)
+		{
+			menuBar.add(userMenu);
+		}
+		if (config.linkMenuLabel.length() > 0)
+		{
+			menuBar.add(linkMenu);
+		}
+		if (config.helpMenuLabel.length() > 0)
+		{
+			menuBar.add(helpMenu);
+		}
+
+		if (menuBar.countMenus() > 0)
+		{
+			setMenuBar(menuBar);
+		}
+
+		// Arrange focus transfers so that when Tab or Shift-Tab are pressed,
+		// keyboard focus will step down or up the following list of components:
+		// story, list, input, status.
+		nextFocus.put(story, listBox);
+		nextFocus.put(listBox, input);
+		nextFocus.put(input, status);
+		nextFocus.put(status, story);
+		super.previousFocus.put(status, input);
+		super.previousFocus.put(input, listBox);
+		super.previousFocus.put(listBox, story);
+		super.previousFocus.put(story, status);
+	}
+
+	private static void addItem(JList list, String item)
+	{
+		((DefaultListModel) list.getModel()).addElement(item);
+	}
+
+	public final void start()
+	{
+		super.start();
+		send(new NamedMessage(channel, nick));
+	}
+
+	/**
+	 * While the send limit is exceeded, the blocked look is applied again over the new style.
+	 */
+	public final void setStyle(ChatStyle node)
+	{
+		super.setStyle(node);
+		synchronized (lock)
+		{
+			// Uses the same threshold as sendText, so the look matches whether input is accepted.
+			if (pendingSends > config.maxPendingSends)
+			{
+				ChatStyle.showBlocked(input, node);
+			}
+		}
+		userMenu.select(node.name);
+		channelMenu.select(node.format);
+	}
+
+	final void setFormat(String name)
+	{
+		super.setFormat(name);
+		channelMenu.select(name);
+	}
+
+	final void setMode(int browserMode)
+	{
+		super.setMode(browserMode);
+		channelMenu.select(browserMode);
+	}
+
+	public final boolean action(Event event, Object object)
+	{
+		if (event.target == listBox)
+		{
+			// A name in the user list was chosen.
+			if (	mode == 1
+				||
+				config.privileged)
+			{
+				String recipient = (String) object;
+				if (	active
+					&&
+					!config.muted
+					&&
+					!recipient.equals(nick))
+				{
+					// Limit the number of users in the channel.
+					if (	config.userLimit == -1
+						||
+						users.size() < config.userLimit
+						||
+						config.moderator
+						||
+						config.unlimited)
+					{
+						status.setStatus(MessageFormatter.format(config.inviteMessage, recipient));
+						send(new IncomingMessage(channel, nick, recipient));
+					}
+					else
+					{
+						// The channel is full.
+						status.setStatus(MessageFormatter.format(config.userLimitMessage, new Integer(config.userLimit)));
+					}
+				}
+			}
+			return true;
+		}
+		else
+		if (event.target == choiceList)
+		{
+			input.setText((String) object);
+			input.requestFocus();
+			return true;
+		}
+		else
+		if (event.target == closeMenu.item)
+		{
+			// Turn the menu action into a window-destroy event for this
+			// panel.
+			event.id = 201;
+			event.target = this;
+			return handle(event);
+		}
+		else
+		if (event.target == ignoreMenu.nameItem)
+		{
+			send(new StringMessage(channel, nick, ignoreMenu.currentName));
+			return true;
+		}
+		else
+		if (event.target == ignoreMenu.ignoreItem)
+		{
+			ignoreMenu.toggleIgnore();
+			return true;
+		}
+		else
+		if (event.target == ignoreMenu.infoItem)
+		{
+			// Display the user count of this channel.
+			status.setStatus(MessageFormatter.format(config.countMessage, Integer.valueOf(messageCount)));
+			return true;
+		}
+		else
+		if (event.target == itemMenu.firstItem)
+		{
+			// The first dialog lists every entry in join order. The second and third list
+			// recentList, newest first.
+			showDialog(config.firstDialogTitle, toEntries(entryList), 1);
+			return true;
+		}
+		else
+		if (event.target == itemMenu.secondItem)
+		{
+			showDialog(config.secondDialogTitle, toEntries(recentList), 2);
+			return true;
+		}
+		else
+		if (event.target == itemMenu.thirdItem)
+		{
+			showDialog(config.thirdDialogTitle, toEntries(recentList), 3);
+			return true;
+		}
+		else
+		if (linkMenu.containsItem(event.target))
+		{
+			// Handle menu items that go to a configured web page.
+			URL url = linkMenu.getItemUrl(event.target);
+			if (url != null)
+			{
+				config.appletContext.showDocument(url, "_blank");
+			}
+			return true;
+		}
+		else
+		if (event.target == helpMenu.helpItem)
+		{
+			// Open the help page in a new window.
+			config.appletContext.showDocument(config.helpUrl, "_blank");
+			return true;
+		}
+		else
+		if (event.target == helpMenu.privacyItem)
+		{
+			// Open the privacy policy page in a new window.
+			config.appletContext.showDocument(config.privacyUrl, "_blank");
+			return true;
+		}
+		else
+		if (event.target == channelMenu.clearInputItem)
+		{
+			// Clear the input area of the window.
+			clearInput();
+			return true;
+		}
+		else
+		if (event.target == channelMenu.clearStoryItem)
+		{
+			// Clear the story area of the window.
+			clearStory();
+			return true;
+		}
+		else if (event.target instanceof CheckboxMenuItem)
+		{
+			// Get the menu containing the item.
+			CheckboxMenuItem item = (CheckboxMenuItem) event.target;
+			MenuContainer menu = item.getParent();
+			if (menu == channelMenu.formatMenu)
+			{
+				// Select the format named by the item.
+				setFormat(item.getLabel());
+			}
+			else if (menu == channelMenu.modeMenu)
+			{
+				// Select the mode of the item.
+				setMode(channelMenu.modeOf(item));
+			}
+			else if (menu == userMenu)
+			{
+				// Apply the selected style.
+				setStyle(config.getStyle(userMenu.nameOf(item)));
+			}
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+
+	public final boolean handleEvent(Event event)
+	{
+		if (	event.target == listBox
+			&&
+			event.id == Event.LIST_SELECT)
+		{
+			// A name in the list box has been selected.
+			int j = ((Integer) event.arg).intValue();
+			String calleeEntry[] = (String[]) entryList.elementAt(j);
+			showUser(config, calleeEntry, nick);
+			ignoreMenu.rebuildItems(calleeEntry[0], calleeEntry[2]);
+			config.sounds.play(6);
+			return true;
+		}
+		else
+		{
+			return super.handleEvent(event);
+		}
+	}
+
+	protected final void sendText(String s)
+	{
+		// Input over the limit is dropped, not queued.
+		if (	pendingSends <= config.maxPendingSends
+			&&
+			active
+			&&
+			s.trim().length() != 0)
+		{
+			String text;
+			// Senders outside mode 1 who are not privileged get the other encoding and a sent
+			// notice.
+			if (	mode == 1
+				||
+				config.privileged)
+			{
+				text = encode(s, true);
+			}
+			else
+			{
+				text = encode(s, false);
+				status.setStatus(config.sentStatus);
+			}
+			// Allow only one thread at a time to execute the logic for sending
+			// messages.
+			synchronized (lock)
+			{
+				send(new SendMessageRequest(channel, nick, text));
+				// The input blocks once this send pushes the count past the limit.
+				if (++pendingSends > config.maxPendingSends)
+				{
+					// Show the input as blocked until replies arrive.
+					ChatStyle.showBlocked(input, style);
+				}
+			}
+		}
+	}
+
+	// Send a request to the server to send a message to this user.
+	final void sendTo(String recipient, String prefix, int alignment)
+	{
+		if (	active
+			&&
+			!recipient.equals(nick))
+		{
+			send(new MultiFieldMessage(channel, nick, recipient, prefix, alignment));
+		}
+	}
+
+	// Attempts to locate any URLs in the text they transmitted and send them
+	// to the browser.
+	private void openUrls(String text)
+	{
+		// Runs only when the option is checked. Every http or https token opens its own browser
+		// window. Other schemes and malformed tokens are skipped.
+		if (channelMenu.openUrlsItem.getState())
+		{
+			StringTokenizer tokenizer = new StringTokenizer(text);
+			while (tokenizer.hasMoreTokens())
+			{
+				String token = (String) tokenizer.nextToken();
+				try
+				{
+					URL url = new URL(token);
+					String protocol = url.getProtocol();
+					if (	"http".equalsIgnoreCase(protocol)
+						||
+						"https".equalsIgnoreCase(protocol))
+					{
+						config.appletContext.showDocument(url, "_blank");
+					}
+				}
+				catch (MalformedURLException error)
+				{
+					// Ignore the token and attempt to process the next one.
+				}
+			}
+		}
+	}
+
+	public final void update(Observable observable, Object argument)
+	{
+		if (	argument instanceof HasName
+			&&
+			argument instanceof ServerRequest)
+		{
+			HasName g = (HasName) argument;
+			ServerRequest request = (ServerRequest) argument;
+			// Process only those requests directed at this channel that have
+			// not been handled yet.
+			if (	channel.equals(g.getName2())
+				&&
+				!request.handled)
+			{
+				switch (request.status)
+				{
+				case 2:
+					if (request instanceof SendMessageRequest)
+					{
+						SendMessageRequest msg = (SendMessageRequest) request;
+						msg.handled = true;
+						String prefix = msg.sender;
+						String text = decode(msg.text);
+						// An empty sender marks a notice. Notices are shown even while senders are
+						// ignored.
+						if (prefix.length() == 0)
+						{
+							// Show messages without a prefix.
+							Vector values = new Vector(2);
+							values.addElement(new Date());
+							values.addElement(text);
+							story.addLine(MessageFormatter.format(config.noticeMessage, values));
+						}
+						else if (!ignoreMenu.isIgnored(prefix))
+						{
+							// Don't show messages from ignored senders.
+							if (	choiceList != null
+								&&
+								((SendMessageRequest) request).choice)
+							{
+								// Create a line in the choice list.
+								String entry = (new StringBuffer(String.valueOf(prefix)).append(": ").append(text)).toString();
+								choiceList.addItem(entry, 0);
+							}
+							else
+							{
+								story.addLine((new StringBuffer("<").append(prefix).append("> ").append(text)).toString());
+								openUrls(text);
+							}
+						}
+					}
+					else
+					if (request instanceof JoinRoomRequest)
+					{
+						JoinRoomRequest z = (JoinRoomRequest) request;
+						// The count rises for every join reply, even one with an empty name that
+						// adds no list entry.
+						messageCount++;
+						if (channelMenu.showCountItem.getState())
+						{
+							status.setStatus(MessageFormatter.format(config.countMessage, Integer.valueOf(messageCount)));
+						}
+						z.handled = true;
+						String name = z.name;
+						if (name.length() != 0)
+						{
+							// Add a new name to the list.
+							String address = z.address;
+							String host = z.host;
+							String user = z.user;
+							String full = z.fullName;
+							// Entry layout is name, host, address, user, full name. Index 2 is the
+							// value used by the ignore menu and the dialogs.
+							String ut[] = new String[5];
+							ut[0] = name;
+							ut[1] = host;
+							ut[2] = address;
+							ut[3] = user;
+							ut[4] = full;
+							// entryList's monitor guards all three lists and the model. findEntry
+							// and toEntries take the same lock.
+							synchronized (entryList)
+							{
+								addItem(listBox, name);
+								nameList.addElement(name);
+								entryList.addElement(ut);
+								recentList.insertElementAt(ut, 0);
+								// Truncate the recent list if necessary.
+								if (recentList.size() > config.recentLimit)
+								{
+									recentList.setSize(config.recentLimit);
+								}
+							}
+							if (channelMenu.showJoinsItem.getState())
+							{
+								Vector values = new Vector(4);
+								values.addElement(new Date());
+								values.addElement(name);
+								values.addElement(host);
+								values.addElement(address);
+								story.addLine(MessageFormatter.format(config.joinMessage, values));
+								if (channelMenu.beepItem.getState())
+								{
+									config.sounds.beep();
+								}
+							}
+						}
+					}
+					else
+					if (request instanceof NamedMessage)
+					{
+						NamedMessage named = (NamedMessage) request;
+						// The count falls for every leave reply, including one for this user's own
+						// nick.
+						messageCount--;
+						if (channelMenu.showCountItem.getState())
+						{
+							status.setStatus(MessageFormatter.format(config.countMessage, Integer.valueOf(messageCount)));
+						}
+						named.handled = true;
+						String name = named.value;
+						if (!name.equals(nick))
+						{
+							if (name.length() != 0)
+							{
+								ChannelPanel self = this;
+								// Remove the name from the list if it's there.
+								synchronized (self.entryList)
+								{
+									// recentList is left unchanged, so the recent dialogs can
+									// still offer users who have left.
+									int index = self.nameList.indexOf(name);
+									if (index != -1)
+									{
+										((DefaultListModel) self.listBox.getModel()).remove(index);
+										self.nameList.removeElementAt(index);
+										self.entryList.removeElementAt(index);
+									}
+								}
+							}
+						}
+						else
+						{
+							// Close this panel when the message carries the
+							// user's own nick.
+							handle(new Event(this, 201, null));
+						}
+					}
+					else
+					if (request instanceof StringMessage)
+					{
+						StringMessage string = (StringMessage) request;
+						String message = string.value;
+						if (	channelMenu.beepItem.getState()
+							&&
+							!ignoreMenu.isIgnored(message))
+						{
+							// Add the given text to the story area.
+							Vector values = new Vector(2);
+							values.addElement(new Date());
+							values.addElement(message);
+							story.addLine(MessageFormatter.format(config.pingMessage, values));
+							// Make a beep to indicate the message.
+							config.sounds.beep();
+						}
+					}
+					break;
+				// Only status-4 replies lower pendingSends. Status-2 send replies are displayed
+				// without changing it.
+				case 4:
+					if (request instanceof SendMessageRequest)
+					{
+						// A failed send no longer counts as pending.
+						((SendMessageRequest) request).handled = true;
+						ChannelPanel self = this;
+						synchronized (self.lock)
+						{
+							// Decrement from the earlier increment.
+							if (--self.pendingSends <= self.config.maxPendingSends)
+							{
+								// The normal look returns only once the count is back within the
+								// limit.
+								ChatStyle.showNormal(self.input, self.style);
+							}
+						}
+					}
+					else if (request instanceof IncomingMessage)
+					{
+						// Replaces the invitation status set when the invite was sent.
+						status.setStatus(config.readyStatus);
+					}
+					break;
+				}
+			}
+		}
+		else
+		if (argument instanceof ErrorMessage)
+		{
+			ErrorMessage u = (ErrorMessage) argument;
+			// Error messages are shown whatever channel they come from.
+			status.setStatus(new StringBuffer("Server error (").append(u.message).append(").").toString());
+		}
+		else
+		if (argument == null)
+		{
+			disconnected();
+		}
+	}
+
+	// Search the list of entries for a name.  Return null if not found.
+	public final String[] findEntry(String name)
+	{
+		synchronized (entryList)
+		{
+			String entry[] = null;
+			// Locate the index of the name in the name list, then get
+			// a reference to the entry with the same index in the
+			// entry list.
+			int index = nameList.indexOf(name);
+			// Unknown names return null, not an empty array.
+			if (index != -1)
+			{
+				entry = (String[]) entryList.elementAt(index);
+			}
+			return entry;
+		}
+	}
+
+	/**
+	 * Builds name and address pairs from index 0 and index 2 of each entry.
+	 */
+	private NamedValue[] toEntries(Vector calleeList)
+	{
+		Vector tme = new Vector(calleeList.size());
+		synchronized (entryList)
+		{
+			Enumeration elements = calleeList.elements();
+			while (elements.hasMoreElements())
+			{
+				String[] entry = (String[]) elements.nextElement();
+				tme.addElement(new NamedValue(entry[0], entry[2]));
+			}
+		}
+		NamedValue tmceArray[] = new NamedValue[tme.size()];
+		tme.copyInto(tmceArray);
+		return tmceArray;
+	}
+
+	private void showDialog(String title, NamedValue[] entries, int code)
+	{
+		ChoiceDialog dialog = new ChoiceDialog(this, title, config, entries, code);
+		dialog.pack();
+		Rectangle r = bounds();
+		Rectangle s = dialog.bounds();
+		// Centres the dialog over the panel. A panel at x 100, width 600, with a dialog 200 wide
+		// gives x = 100 + 200 = 300.
+		dialog.move(r.x + (r.width - s.width) / 2, r.y + (r.height - s.height) / 2);
+		dialog.show();
+	}
+
+	/**
+	 * Returns the live list. Callers iterating it should hold its monitor, as this class does.
+	 */
+	static Vector getEntries(ChannelPanel panel)
+	{
+		return panel.entryList;
+	}
+
+	static ChatConfig getConfig(ChannelPanel panel)
+	{
+		return panel.config;
+	}
+
+	static String getNick(ChannelPanel panel)
+	{
+		return panel.nick;
+	}
+
+	static int getMode(ChannelPanel panel)
+	{
+		return panel.mode;
+	}
+
+	static boolean isActive(ChannelPanel panel)
+	{
+		return panel.active;
+	}
+
+	static Hashtable getUsers(ChannelPanel panel)
+	{
+		return panel.users;
+	}
+
+	static StatusBar getStatusBar(ChannelPanel panel)
+	{
+		return panel.status;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.JList;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class ListSelectionHandler2 implements ListSelectionListener
+{
+  private ChannelPanel owner;
+
+  ListSelectionHandler2(ChannelPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  public final void valueChanged(ListSelectionEvent lse)
+  {
+    JList list = (JList) lse.getSource();
+    int index = list.getSelectedIndex();
+    // The selected index addresses the owner's entries in list order. Each entry's elements 0 and
+    // 2 go to the ignore menu.
+    String[] user = (String[]) ChannelPanel.getEntries(owner).elementAt(index);
+    owner.sendRequest(ChannelPanel.getConfig(owner), user, ChannelPanel.getNick(owner));
+    owner.ignoreMenu.addIgnore(user[0], user[2]);
+    ChannelPanel.getConfig(owner).sortMenu.selectIndex(6);
+  }
+}

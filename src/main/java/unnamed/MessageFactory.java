@@ -1,0 +1,17 @@
+package unnamed;
+
+public class MessageFactory {
+   /**
+    * Only 101 and 102 are known. Any other id throws, with the id as the message.
+    */
+   public Message2 createMessage(int typeId) throws ClassNotFoundException {
+      switch(typeId) {
+      case 101:
+         return new Message2();
+      case 102:
+         return new ErrorMessage();
+      default:
+         throw new ClassNotFoundException(Integer.toString(typeId));
+      }
+   }
+}

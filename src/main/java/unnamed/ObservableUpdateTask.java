@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Observable;
+import java.util.Vector;
+
+/**
+ * Applies one Observable update to the frame. The observable must be a UserConnection, or the cast
+ * fails.
+ */
+final class ObservableUpdateTask implements Runnable {
+	private Observable observable;
+	private Object argument;
+	private RoomBrowserFrame owner;
+
+	public ObservableUpdateTask(Observable observable, Object argument, RoomBrowserFrame owner) {
+		this.observable = observable;
+		this.argument = argument;
+		this.owner = owner;
+	}
+
+	public final void run() {
+		UserConnection connection = (UserConnection) this.observable;
+		if (this.argument instanceof Message2) {
+			Message2 message;
+			// Messages already flagged are skipped.
+			if ((message = (Message2) this.argument).flag) return;
+			
+			// Only kinds 2 and 4 are handled. Other kinds are ignored.
+			switch (message.kind) {
+			case 2:
+				if (message instanceof InfoPacket) {
+					RoomBrowserFrame.processMessage(this.owner, (InfoPacket) message);
+				}
+				return;
+			case 4:
+				if (message instanceof StringArrayPacket) {
+					// A room list refreshes the rooms and reenables the controls.
+					StringArrayPacket roomList = (StringArrayPacket) message;
+					RoomBrowserFrame.showRooms(this.owner, roomList.items);
+					RoomBrowserFrame.enableControls(this.owner);
+					RoomBrowserFrame.showSelectionError(this.owner);
+					return;
+				}
+
+				if (message instanceof RoomsPacket) {
+					RoomsPacket rooms = (RoomsPacket) message;
+					int flags = rooms.flags;
+					RoomBrowserFrame.enableControls(this.owner);
+					switch (flags) {
+					case 1:
+						RoomBrowserFrame.setRoomName(this.owner, rooms.limit);
+						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getPageIndex(this.owner), rooms.rows);
+						if (!rooms.title.startsWith("http://") && RoomBrowserFrame.getPageIndex(this.owner) != 2) {
+							RoomBrowserFrame.showSelectionError(this.owner);
+						} else {
+							RoomBrowserFrame.getStatusBar(this.owner).openWindow(rooms.title, RoomBrowserFrame.getSettings(this.owner).messageWidth, RoomBrowserFrame.getSettings(this.owner).messageHeight);
+						}
+						break;
+					case 2:
+						RoomBrowserFrame.getInfoHeader(this.owner).setText(RoomBrowserFrame.getSettings(this.owner).defaultInfo);
+						RoomBrowserFrame.getStatusBar(this.owner).setStatus(RoomBrowserFrame.getSettings(this.owner).readyText);
+					}
+
+					return;
+				}
+
+				if (message instanceof TablePacket) {
+					TablePacket table = (TablePacket) message;
+					RoomBrowserFrame.enableControls(this.owner);
+					// The columns field acts as an event code. 1 opens a channel, 2 means joined,
+					// 3 renamed, 4 kicked, 5 resets.
+					if (table.columns == 1) {
+						RoomBrowserFrame.setRoomName(this.owner, table.padding);
+						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getPageIndex(this.owner), table.rows);
+						ChannelPanel channel = new ChannelPanel(RoomBrowserFrame.getSession(this.owner), this.owner, RoomBrowserFrame.getSettings(this.owner), table.rows, table.label, RoomBrowserFrame.getPageIndex(this.owner), table.spacing, table.address, RoomBrowserFrame.getDialogs(this.owner));
+						// The channel panel is registered under its label. Its window title is
+						// "label (address)".
+						RoomBrowserFrame.getChatWindows(this.owner).put(table.label, channel);
+						RoomBrowserFrame.showWindowOf(this.owner, channel, new StringBuffer(String.valueOf(table.label)).append(" (").append(table.address).append(")").toString());
+						RoomBrowserFrame.showSelectionError(this.owner);
+						return;
+					}
+
+					String format;
+					Vector arguments;
+					if (table.columns == 2) {
+						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userJoinedMessage, table.label);
+						RoomBrowserFrame.getStatusBar(this.owner).setStatus(format);
+						return;
+					}
+
+					if (table.columns == 3) {
+						(arguments = new Vector(2)).addElement(table.address);
+						arguments.addElement(table.label);
+						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userRenamedMessage, arguments);
+						RoomBrowserFrame.getStatusBar(this.owner).setStatus(format);
+						return;
+					}
+
+					if (table.columns == 4) {
+						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userKickedMessage, table.address);
+						RoomBrowserFrame.getStatusBar(this.owner).setStatus(format);
+						return;
+					}
+
+					if (table.columns == 5) {
+						RoomBrowserFrame.getInfoHeader(this.owner).setText(RoomBrowserFrame.getSettings(this.owner).defaultInfo);
+						RoomBrowserFrame.getStatusBar(this.owner).setStatus(RoomBrowserFrame.getSettings(this.owner).readyText);
+					}
+
+					return;
+				}
+
+				// InfoPacket is handled for kind 4 too, after the other packet types.
+				if (message instanceof InfoPacket) {
+					RoomBrowserFrame.processMessage(this.owner, (InfoPacket) message);
+				}
+				break;
+
+			}
+		} else {
+			if (this.argument instanceof ErrorMessage) {
+				ErrorMessage error;
+				(error = (ErrorMessage) this.argument).flag = true;
+				RoomBrowserFrame.getStatusBar(this.owner).setStatus(new StringBuffer("Server error (").append(error.message).append(").").toString());
+				RoomBrowserFrame.enableControls(this.owner);
+				return;
+			}
+
+			// A null argument means the connection ended. The status shows the current time,
+			// updates stop, and the controls are disabled. finished makes closing use finishUrl.
+			if (this.argument == null) {
+				RoomBrowserFrame.getStatusBar(this.owner).setStatus(SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).disconnectedAtMessage, new Date()));
+				connection.deleteObserver(this.owner);
+				RoomBrowserFrame.disableControlsNow(this.owner);
+				RoomBrowserFrame.getSettings(this.owner).finished = true;
+			}
+
+		}
+	}
+}
