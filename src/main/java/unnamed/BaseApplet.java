@@ -20,7 +20,7 @@ import java.util.Vector;
  */
 public abstract class BaseApplet extends Applet implements Runnable, Observer {
 
-    private static String version = "1.0";
+    static String version = "1.0";
 
 
     public static final int INITIAL = 0;
@@ -65,7 +65,7 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
             this.setFont(this.settings.font);
         }
         this.setLayout(new BorderLayout());
-        this.panel = new ImageButton(this.settings.appletContext, this.settings.buttonWidth, this.settings.buttonHeight, this.settings.normalImage, this.settings.hoverImage, this.settings.shadowColor, this.settings.highlightColor);
+        this.panel = new ImageButton(this.settings.appletContext, this.settings.normalImage, this.settings.hoverImage, this.settings.shadowColor, this.settings.highlightColor, this.settings.buttonWidth, this.settings.buttonHeight);
         this.statusLabel = new Label(this.settings.statusText, 1);
     }
 

@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
  * nameList, entryList and the list box model share indices and must change together. recentList
  * holds the same entries newest first, capped at recentLimit.
  */
-public final class ChannelPanel extends ChatWindow
+public final class ChannelPanel extends ConsoleFrame
 {
 	// Name of the channel.
 	String channel;
@@ -51,15 +51,15 @@ public final class ChannelPanel extends ChatWindow
 	private JList listBox;
 	private JScrollPane scrollPane;
 	private List choiceList;
-	private CloseMenu closeMenu;
-	OptionsMenu channelMenu;
+	private ActionMenu2 closeMenu;
+	FontMenu channelMenu;
 	IgnoreMenu ignoreMenu;
-	private ListMenu itemMenu;
-	private StyleMenu userMenu;
+	private ContextMenu itemMenu;
+	private CheckboxGroupMenu userMenu;
 	private LinkMenu linkMenu;
-	private HelpMenu helpMenu;
+	private ActionMenu helpMenu;
 
-	public ChannelPanel(ChatClient client, Component owner, ChatConfig config, String[][] entries, String channel, int mode, int messageCount, String nick, Hashtable users)
+	public ChannelPanel(UserConnection client, Component owner, Settings config, String[][] entries, String channel, int mode, int messageCount, String nick, Hashtable users)
 	{
 		super(client, owner, config);
 
@@ -95,11 +95,11 @@ public final class ChannelPanel extends ChatWindow
 			&&
 			!config.privileged)
 		{
-			status.setStatus(config.readOnlyStatus);
+			status.setPlainText(config.readOnlyStatus);
 		}
 		else
 		{
-			status.setStatus(config.readyStatus);
+			status.setPlainText(config.readyStatus);
 		}
 
 		Panel panel = new Panel();
@@ -119,7 +119,7 @@ public final class ChannelPanel extends ChatWindow
 			||
 			config.bannerText.length() > 0)
 		{
-			banner = new StatusBar(config.appletContext, config.bannerStyle);
+			banner = new TokenLabelCanvas(config.appletContext, config.bannerStyle);
 			if (config.bannerImage.length() > 0)
 			{
 				banner.loadFromUrl(config.bannerImage, config.bannerImageTarget, config.bannerImageText, config.bannerText, config.bannerLink);
@@ -150,13 +150,13 @@ public final class ChannelPanel extends ChatWindow
 
 		MenuBar menuBar = new MenuBar();
 		// Add menu items.
-		closeMenu = new CloseMenu(config);
-		channelMenu = new OptionsMenu(config);
+		closeMenu = new ActionMenu2(config);
+		channelMenu = new FontMenu(config);
 		ignoreMenu = new IgnoreMenu(config);
-		itemMenu = new ListMenu(config);
-		userMenu = new StyleMenu(config);
+		itemMenu = new ContextMenu(config);
+		userMenu = new CheckboxGroupMenu(config);
 		linkMenu = new LinkMenu(config);
-		helpMenu = new HelpMenu(config);
+		helpMenu = new ActionMenu(config);
 
 		if (config.closeMenuLabel.length() > 0)
 		{
@@ -227,31 +227,31 @@ public final class ChannelPanel extends ChatWindow
 	/**
 	 * While the send limit is exceeded, the blocked look is applied again over the new style.
 	 */
-	public final void setStyle(ChatStyle node)
+	public final void setTheme(Theme node)
 	{
-		super.setStyle(node);
+		super.setTheme(node);
 		synchronized (lock)
 		{
 			// Uses the same threshold as sendText, so the look matches whether input is accepted.
 			if (pendingSends > config.maxPendingSends)
 			{
-				ChatStyle.showBlocked(input, node);
+				Theme.showBlocked(input, node);
 			}
 		}
-		userMenu.select(node.name);
-		channelMenu.select(node.format);
+		userMenu.selectIndex(node.flags);
+		channelMenu.selectFont(node.font);
 	}
 
-	final void setFormat(String name)
+	final void setFontName(String name)
 	{
-		super.setFormat(name);
-		channelMenu.select(name);
+		super.setFontName(name);
+		channelMenu.selectFamily(name);
 	}
 
-	final void setMode(int browserMode)
+	final void setFontStyle(int browserMode)
 	{
-		super.setMode(browserMode);
-		channelMenu.select(browserMode);
+		super.setFontStyle(browserMode);
+		channelMenu.selectStyle(browserMode);
 	}
 
 	public final boolean action(Event event, Object object)
@@ -279,13 +279,13 @@ public final class ChannelPanel extends ChatWindow
 						||
 						config.unlimited)
 					{
-						status.setStatus(MessageFormatter.format(config.inviteMessage, recipient));
-						send(new IncomingMessage(channel, nick, recipient));
+						status.setPlainText(SoundPlayer.format(config.inviteMessage, recipient));
+						send(new InfoPacket(channel, nick, recipient));
 					}
 					else
 					{
 						// The channel is full.
-						status.setStatus(MessageFormatter.format(config.userLimitMessage, new Integer(config.userLimit)));
+						status.setPlainText(SoundPlayer.format(config.userLimitMessage, new Integer(config.userLimit)));
 					}
 				}
 			}
@@ -305,7 +305,7 @@ public final class ChannelPanel extends ChatWindow
 			// panel.
 			event.id = 201;
 			event.target = this;
-			return handle(event);
+			return handleEvent(event);
 		}
 		else
 		if (event.target == ignoreMenu.nameItem)
@@ -323,7 +323,7 @@ public final class ChannelPanel extends ChatWindow
 		if (event.target == ignoreMenu.infoItem)
 		{
 			// Display the user count of this channel.
-			status.setStatus(MessageFormatter.format(config.countMessage, Integer.valueOf(messageCount)));
+			status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
 			return true;
 		}
 		else
@@ -358,28 +358,28 @@ public final class ChannelPanel extends ChatWindow
 			return true;
 		}
 		else
-		if (event.target == helpMenu.helpItem)
+		if (event.target == helpMenu.firstActionItem)
 		{
 			// Open the help page in a new window.
 			config.appletContext.showDocument(config.helpUrl, "_blank");
 			return true;
 		}
 		else
-		if (event.target == helpMenu.privacyItem)
+		if (event.target == helpMenu.secondActionItem)
 		{
 			// Open the privacy policy page in a new window.
 			config.appletContext.showDocument(config.privacyUrl, "_blank");
 			return true;
 		}
 		else
-		if (event.target == channelMenu.clearInputItem)
+		if (event.target == channelMenu.firstActionItem)
 		{
 			// Clear the input area of the window.
 			clearInput();
 			return true;
 		}
 		else
-		if (event.target == channelMenu.clearStoryItem)
+		if (event.target == channelMenu.secondActionItem)
 		{
 			// Clear the story area of the window.
 			clearStory();
@@ -390,20 +390,20 @@ public final class ChannelPanel extends ChatWindow
 			// Get the menu containing the item.
 			CheckboxMenuItem item = (CheckboxMenuItem) event.target;
 			MenuContainer menu = item.getParent();
-			if (menu == channelMenu.formatMenu)
+			if (menu == channelMenu.fontFamilyMenu)
 			{
 				// Select the format named by the item.
-				setFormat(item.getLabel());
+				setFontName(item.getLabel());
 			}
-			else if (menu == channelMenu.modeMenu)
+			else if (menu == channelMenu.styleMenu)
 			{
 				// Select the mode of the item.
-				setMode(channelMenu.modeOf(item));
+				setFontStyle(channelMenu.getStyleIndex(item));
 			}
 			else if (menu == userMenu)
 			{
 				// Apply the selected style.
-				setStyle(config.getStyle(userMenu.nameOf(item)));
+				setTheme(config.getThemeAt(userMenu.indexOf(item)));
 			}
 			return true;
 		}
@@ -424,7 +424,7 @@ public final class ChannelPanel extends ChatWindow
 			String calleeEntry[] = (String[]) entryList.elementAt(j);
 			showUser(config, calleeEntry, nick);
 			ignoreMenu.rebuildItems(calleeEntry[0], calleeEntry[2]);
-			config.sounds.play(6);
+			config.sounds.playClip(6);
 			return true;
 		}
 		else
@@ -454,18 +454,18 @@ public final class ChannelPanel extends ChatWindow
 			else
 			{
 				text = encode(s, false);
-				status.setStatus(config.sentStatus);
+				status.setPlainText(config.sentStatus);
 			}
 			// Allow only one thread at a time to execute the logic for sending
 			// messages.
 			synchronized (lock)
 			{
-				send(new SendMessageRequest(channel, nick, text));
+				send(new ExtendedMessage2(channel, nick, text));
 				// The input blocks once this send pushes the count past the limit.
 				if (++pendingSends > config.maxPendingSends)
 				{
 					// Show the input as blocked until replies arrive.
-					ChatStyle.showBlocked(input, style);
+					Theme.showBlocked(input, style);
 				}
 			}
 		}
@@ -488,7 +488,7 @@ public final class ChannelPanel extends ChatWindow
 	{
 		// Runs only when the option is checked. Every http or https token opens its own browser
 		// window. Other schemes and malformed tokens are skipped.
-		if (channelMenu.openUrlsItem.getState())
+		if (channelMenu.secondOptionItem.getState())
 		{
 			StringTokenizer tokenizer = new StringTokenizer(text);
 			while (tokenizer.hasMoreTokens())
@@ -517,25 +517,25 @@ public final class ChannelPanel extends ChatWindow
 	{
 		if (	argument instanceof HasName
 			&&
-			argument instanceof ServerRequest)
+			argument instanceof Message2)
 		{
 			HasName g = (HasName) argument;
-			ServerRequest request = (ServerRequest) argument;
+			Message2 request = (Message2) argument;
 			// Process only those requests directed at this channel that have
 			// not been handled yet.
 			if (	channel.equals(g.getName2())
 				&&
-				!request.handled)
+				!request.flag)
 			{
-				switch (request.status)
+				switch (request.kind)
 				{
 				case 2:
-					if (request instanceof SendMessageRequest)
+					if (request instanceof ExtendedMessage2)
 					{
-						SendMessageRequest msg = (SendMessageRequest) request;
-						msg.handled = true;
-						String prefix = msg.sender;
-						String text = decode(msg.text);
+						ExtendedMessage2 msg = (ExtendedMessage2) request;
+						msg.flag = true;
+						String prefix = msg.value;
+						String text = decode(msg.extra);
 						// An empty sender marks a notice. Notices are shown even while senders are
 						// ignored.
 						if (prefix.length() == 0)
@@ -544,14 +544,14 @@ public final class ChannelPanel extends ChatWindow
 							Vector values = new Vector(2);
 							values.addElement(new Date());
 							values.addElement(text);
-							story.addLine(MessageFormatter.format(config.noticeMessage, values));
+							story.appendText(SoundPlayer.format(config.noticeMessage, values));
 						}
 						else if (!ignoreMenu.isIgnored(prefix))
 						{
 							// Don't show messages from ignored senders.
 							if (	choiceList != null
 								&&
-								((SendMessageRequest) request).choice)
+								((ExtendedMessage2) request).flag2)
 							{
 								// Create a line in the choice list.
 								String entry = (new StringBuffer(String.valueOf(prefix)).append(": ").append(text)).toString();
@@ -559,23 +559,23 @@ public final class ChannelPanel extends ChatWindow
 							}
 							else
 							{
-								story.addLine((new StringBuffer("<").append(prefix).append("> ").append(text)).toString());
+								story.appendText((new StringBuffer("<").append(prefix).append("> ").append(text)).toString());
 								openUrls(text);
 							}
 						}
 					}
 					else
-					if (request instanceof JoinRoomRequest)
+					if (request instanceof TablePacket)
 					{
-						JoinRoomRequest z = (JoinRoomRequest) request;
+						TablePacket z = (TablePacket) request;
 						// The count rises for every join reply, even one with an empty name that
 						// adds no list entry.
 						messageCount++;
-						if (channelMenu.showCountItem.getState())
+						if (channelMenu.thirdOptionItem.getState())
 						{
-							status.setStatus(MessageFormatter.format(config.countMessage, Integer.valueOf(messageCount)));
+							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
 						}
-						z.handled = true;
+						z.flag = true;
 						String name = z.name;
 						if (name.length() != 0)
 						{
@@ -606,17 +606,17 @@ public final class ChannelPanel extends ChatWindow
 									recentList.setSize(config.recentLimit);
 								}
 							}
-							if (channelMenu.showJoinsItem.getState())
+							if (channelMenu.fourthOptionItem.getState())
 							{
 								Vector values = new Vector(4);
 								values.addElement(new Date());
 								values.addElement(name);
 								values.addElement(host);
 								values.addElement(address);
-								story.addLine(MessageFormatter.format(config.joinMessage, values));
-								if (channelMenu.beepItem.getState())
+								story.appendText(SoundPlayer.format(config.joinMessage, values));
+								if (channelMenu.fifthOptionItem.getState())
 								{
-									config.sounds.beep();
+									config.sounds.playBackground();
 								}
 							}
 						}
@@ -628,11 +628,11 @@ public final class ChannelPanel extends ChatWindow
 						// The count falls for every leave reply, including one for this user's own
 						// nick.
 						messageCount--;
-						if (channelMenu.showCountItem.getState())
+						if (channelMenu.thirdOptionItem.getState())
 						{
-							status.setStatus(MessageFormatter.format(config.countMessage, Integer.valueOf(messageCount)));
+							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
 						}
-						named.handled = true;
+						named.flag = true;
 						String name = named.value;
 						if (!name.equals(nick))
 						{
@@ -658,7 +658,7 @@ public final class ChannelPanel extends ChatWindow
 						{
 							// Close this panel when the message carries the
 							// user's own nick.
-							handle(new Event(this, 201, null));
+							handleEvent(new Event(this, 201, null));
 						}
 					}
 					else
@@ -666,7 +666,7 @@ public final class ChannelPanel extends ChatWindow
 					{
 						StringMessage string = (StringMessage) request;
 						String message = string.value;
-						if (	channelMenu.beepItem.getState()
+						if (	channelMenu.fifthOptionItem.getState()
 							&&
 							!ignoreMenu.isIgnored(message))
 						{
@@ -674,19 +674,19 @@ public final class ChannelPanel extends ChatWindow
 							Vector values = new Vector(2);
 							values.addElement(new Date());
 							values.addElement(message);
-							story.addLine(MessageFormatter.format(config.pingMessage, values));
+							story.appendText(SoundPlayer.format(config.pingMessage, values));
 							// Make a beep to indicate the message.
-							config.sounds.beep();
+							config.sounds.playBackground();
 						}
 					}
 					break;
 				// Only status-4 replies lower pendingSends. Status-2 send replies are displayed
 				// without changing it.
 				case 4:
-					if (request instanceof SendMessageRequest)
+					if (request instanceof ExtendedMessage2)
 					{
 						// A failed send no longer counts as pending.
-						((SendMessageRequest) request).handled = true;
+						((ExtendedMessage2) request).flag = true;
 						ChannelPanel self = this;
 						synchronized (self.lock)
 						{
@@ -695,14 +695,14 @@ public final class ChannelPanel extends ChatWindow
 							{
 								// The normal look returns only once the count is back within the
 								// limit.
-								ChatStyle.showNormal(self.input, self.style);
+								Theme.showNormal(self.input, self.style);
 							}
 						}
 					}
-					else if (request instanceof IncomingMessage)
+					else if (request instanceof InfoPacket)
 					{
 						// Replaces the invitation status set when the invite was sent.
-						status.setStatus(config.readyStatus);
+						status.setPlainText(config.readyStatus);
 					}
 					break;
 				}
@@ -713,7 +713,7 @@ public final class ChannelPanel extends ChatWindow
 		{
 			ErrorMessage u = (ErrorMessage) argument;
 			// Error messages are shown whatever channel they come from.
-			status.setStatus(new StringBuffer("Server error (").append(u.message).append(").").toString());
+			status.setPlainText(new StringBuffer("Server error (").append(u.message).append(").").toString());
 		}
 		else
 		if (argument == null)
@@ -781,7 +781,7 @@ public final class ChannelPanel extends ChatWindow
 		return panel.entryList;
 	}
 
-	static ChatConfig getConfig(ChannelPanel panel)
+	static Settings getConfig(ChannelPanel panel)
 	{
 		return panel.config;
 	}
@@ -806,7 +806,7 @@ public final class ChannelPanel extends ChatWindow
 		return panel.users;
 	}
 
-	static StatusBar getStatusBar(ChannelPanel panel)
+	static TokenLabelCanvas getStatusBar(ChannelPanel panel)
 	{
 		return panel.status;
 	}

@@ -244,7 +244,7 @@ public final class ChatApplet extends BaseApplet {
                     super.statusLabel.setText(super.settings.sendingText);
                     // The server's challenge bytes are answered with a signed response.
                     final Signer signer;
-                    (signer = Signer.getInstance()).initialize();
+                    (signer = Signer.getInstance()).init();
                     final byte[] response = signer.sign(payload);
                     BaseApplet.sendPacket((UserConnection)observable, new PayloadMessage(response));
                     // The empty response has already been sent when the error page is shown.
@@ -274,7 +274,7 @@ public final class ChatApplet extends BaseApplet {
         super.frame.setTitle(super.settings.title);
         super.frame.pack();
         super.frame.show();
-        super.settings.applet.showErrorCode(0);
+        super.settings.sounds.playClip(0);
         super.statusLabel.setText("");
         super.state = 2;
     }

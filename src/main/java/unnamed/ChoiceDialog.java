@@ -15,14 +15,14 @@ import java.awt.Panel;
 final class ChoiceDialog extends Dialog {
    private NamedValue[] items;
    private int mode;
-   private ChatWindow owner;
+   private ChannelPanel owner;
    private Button cancelButton;
    private Label label;
    private NamedValue selected = null;
    private Button okButton;
    private List list;
 
-   ChoiceDialog(ChatWindow owner, String title, ClientSettings settings, NamedValue[] items, int mode) {
+   ChoiceDialog(ChannelPanel owner, String title, Settings settings, NamedValue[] items, int mode) {
       super(owner, title, true);
       this.owner = owner;
       this.items = items;

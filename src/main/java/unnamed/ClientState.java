@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ClientState extends ServerRequest
+public final class ClientState extends Message2
 {
 	/**
 	 * Shared by every instance. It stays 0 until setSessionId is called.

@@ -21,19 +21,19 @@ final class EntrySelectionHandler implements ListSelectionListener {
 		// the list.
 		String[] row = RoomBrowserFrame.getRoomRows(this.owner)[list.getSelectedIndex()];
 		Settings settings;
-		// The invitation dialog is shown only when inviteFormat is non-empty and row[3] and row[4]
-		// both parse as true. Otherwise a plain window opens.
-		if ((settings = RoomBrowserFrame.getSettings(this.owner)).inviteFormat.length() > 0 && Boolean.valueOf(row[3]).booleanValue() && Boolean.valueOf(row[4]).booleanValue()) {
+		// The invitation link is shown only when dialogFormat is non-empty and row[3] and row[4]
+		// both parse as true. Otherwise the plain line is shown.
+		if ((settings = RoomBrowserFrame.getSettings(this.owner)).dialogFormat.length() > 0 && Boolean.valueOf(row[3]).booleanValue() && Boolean.valueOf(row[4]).booleanValue()) {
 			Vector arguments;
 			(arguments = new Vector(2)).addElement(URLEncoder.encode(row[0]));
 			arguments.addElement(URLEncoder.encode(RoomBrowserFrame.getUserName(this.owner)));
-			String invitation = SoundPlayer.format(settings.inviteFormat, arguments);
-			RoomBrowserFrame.getStatusBar(this.owner).openDialog(ConsoleFrame.formatLabel(settings, row), settings.dialogTitle, invitation, settings.windowWidth, settings.windowHeight);
+			String invitation = SoundPlayer.format(settings.dialogFormat, arguments);
+			RoomBrowserFrame.getStatusBar(this.owner).setContent(ConsoleFrame.formatLabel(settings, row), settings.greetingText, invitation, settings.formatText, settings.showLinks);
 		} else {
-			RoomBrowserFrame.getStatusBar(this.owner).openWindow(ConsoleFrame.formatLabel(settings, row), settings.windowWidth, settings.windowHeight);
+			RoomBrowserFrame.getStatusBar(this.owner).setTextWithFlag(ConsoleFrame.formatLabel(settings, row), settings.formatText, settings.showLinks);
 		}
 
-		// Mode 6 is set after either branch.
-		RoomBrowserFrame.getSettings(this.owner).statusPanel.setMode(6);
+		// Clip 6 plays after either branch.
+		RoomBrowserFrame.getSettings(this.owner).sounds.playClip(6);
 	}
 }

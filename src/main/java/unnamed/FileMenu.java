@@ -9,7 +9,7 @@ final class FileMenu extends Menu
 	MenuItem secondItem;
 	MenuItem thirdItem;
 
-	public FileMenu(ChatConfig config)
+	public FileMenu(Settings config)
 	{
 		super(config.fileMenuLabel);
 

@@ -148,8 +148,8 @@ public final class HistoryTextField extends TextField implements KeyListener {
 				if (this.history != null) {
 					StringVector entries = this.history;
 					String text = this.getText();
-					if (entries.size() == entries.maxSize) {
-						entries.removeElementAt(entries.maxSize - 1);
+					if (entries.size() == entries.limit) {
+						entries.removeElementAt(entries.limit - 1);
 					}
 					// New entries go in at index 1, so element 0 is never replaced here. This
 					// needs at least one element already present. At maxSize, the last entry is

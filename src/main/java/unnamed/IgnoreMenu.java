@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 final class IgnoreMenu extends Menu
 {
-	private ChatConfig config;
+	private Settings config;
 	private Vector ignoredNames;
 	MenuItem nameItem;
 	MenuItem ignoreItem;
@@ -18,7 +18,7 @@ final class IgnoreMenu extends Menu
 	String currentName;
 	private String currentValue;
 
-	public IgnoreMenu(ChatConfig config)
+	public IgnoreMenu(Settings config)
 	{
 		super(config.ignoreMenuLabel);
 		this.config = config;
@@ -41,12 +41,12 @@ final class IgnoreMenu extends Menu
 		remove(infoItem);
 
 		// Create all items as MenuItems.
-		nameItem = new MenuItem(MessageFormatter.format(config.nameItemLabel, name));
+		nameItem = new MenuItem(SoundPlayer.format(config.nameItemLabel, name));
 		// The label shows the action that clicking will take: unignore for a name already ignored,
 		// ignore otherwise.
 		ignoreItem = ignoredNames.contains(name) ?
-			new MenuItem(MessageFormatter.format(config.unignoreLabel, name)) :
-			new MenuItem(MessageFormatter.format(config.ignoreLabel, name));
+			new MenuItem(SoundPlayer.format(config.unignoreLabel, name)) :
+			new MenuItem(SoundPlayer.format(config.ignoreLabel, name));
 		infoItem = new MenuItem(config.infoLabel);
 
 		// Add the MenuItems that have non-empty text.

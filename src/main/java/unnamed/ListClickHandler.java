@@ -15,31 +15,31 @@ final class ListClickHandler extends MouseAdapter
   }
 
   /**
-   * A double click sends an info request for the clicked entry. This needs mode 1 or allowAll, an
-   * active and unlocked owner, and an entry other than the owner's own nick.
+   * A double click sends an info request for the clicked entry. This needs mode 1 or privileged, an
+   * active and unmuted owner, and an entry other than the owner's own nick.
    */
   public final void mouseClicked(MouseEvent me)
   {
     JList list = (JList) me.getSource();
     if (me.getClickCount() == 2) {
       int index = list.locationToIndex(me.getPoint());
-      if ((ChannelPanel.getMode(owner) == 1) || ChannelPanel.getConfig(owner).allowAll) {
+      if ((ChannelPanel.getMode(owner) == 1) || ChannelPanel.getConfig(owner).privileged) {
         String ident = (String) list.getModel().getElementAt(index);
-        if (ChannelPanel.isActive(owner) && !ChannelPanel.getConfig(owner).locked &&
+        if (ChannelPanel.isActive(owner) && !ChannelPanel.getConfig(owner).muted &&
             !ident.equals(ChannelPanel.getNick(owner))) {
-          // A maxEntries of -1 means no limit. Privileged and guest configurations bypass the
+          // A userLimit of -1 means no limit. Moderator and unlimited configurations bypass the
           // limit.
-          if ((ChannelPanel.getConfig(owner).maxEntries == -1) ||
-              (ChannelPanel.getUsers(owner).size() < ChannelPanel.getConfig(owner).maxEntries) ||
-              ChannelPanel.getConfig(owner).privileged || ChannelPanel.getConfig(owner).guest) {
+          if ((ChannelPanel.getConfig(owner).userLimit == -1) ||
+              (ChannelPanel.getUsers(owner).size() < ChannelPanel.getConfig(owner).userLimit) ||
+              ChannelPanel.getConfig(owner).moderator || ChannelPanel.getConfig(owner).unlimited) {
             ChannelPanel.getStatusBar(owner).setPlainText(
-              TextUtil.format(ChannelPanel.getConfig(owner).joinMessage, ident));
+              SoundPlayer.format(ChannelPanel.getConfig(owner).inviteMessage, ident));
             InfoPacket ip = new InfoPacket(owner.channel, ChannelPanel.getNick(owner), ident);
-            owner.sendPacket(ip);
+            owner.send(ip);
           } else {
             // The full message is formatted with the limit value.
             ChannelPanel.getStatusBar(owner).setPlainText(
-              TextUtil.format(ChannelPanel.getConfig(owner).fullMessage, new Integer(ChannelPanel.getConfig(owner).maxEntries)));
+              SoundPlayer.format(ChannelPanel.getConfig(owner).userLimitMessage, new Integer(ChannelPanel.getConfig(owner).userLimit)));
           }
         }
       }

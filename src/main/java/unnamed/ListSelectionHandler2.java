@@ -20,8 +20,8 @@ final class ListSelectionHandler2 implements ListSelectionListener
     // The selected index addresses the owner's entries in list order. Each entry's elements 0 and
     // 2 go to the ignore menu.
     String[] user = (String[]) ChannelPanel.getEntries(owner).elementAt(index);
-    owner.sendRequest(ChannelPanel.getConfig(owner), user, ChannelPanel.getNick(owner));
-    owner.ignoreMenu.addIgnore(user[0], user[2]);
-    ChannelPanel.getConfig(owner).sortMenu.selectIndex(6);
+    owner.showUser(ChannelPanel.getConfig(owner), user, ChannelPanel.getNick(owner));
+    owner.ignoreMenu.rebuildItems(user[0], user[2]);
+    ChannelPanel.getConfig(owner).sounds.playClip(6);
   }
 }

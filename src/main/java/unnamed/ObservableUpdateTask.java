@@ -49,17 +49,17 @@ final class ObservableUpdateTask implements Runnable {
 					RoomBrowserFrame.enableControls(this.owner);
 					switch (flags) {
 					case 1:
-						RoomBrowserFrame.setRoomName(this.owner, rooms.limit);
+						RoomBrowserFrame.setPageIndex(this.owner, rooms.limit);
 						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getPageIndex(this.owner), rooms.rows);
 						if (!rooms.title.startsWith("http://") && RoomBrowserFrame.getPageIndex(this.owner) != 2) {
 							RoomBrowserFrame.showSelectionError(this.owner);
 						} else {
-							RoomBrowserFrame.getStatusBar(this.owner).openWindow(rooms.title, RoomBrowserFrame.getSettings(this.owner).messageWidth, RoomBrowserFrame.getSettings(this.owner).messageHeight);
+							RoomBrowserFrame.getStatusBar(this.owner).setTextWithFlag(rooms.title, RoomBrowserFrame.getSettings(this.owner).formatText, RoomBrowserFrame.getSettings(this.owner).showLinks);
 						}
 						break;
 					case 2:
 						RoomBrowserFrame.getInfoHeader(this.owner).setText(RoomBrowserFrame.getSettings(this.owner).defaultInfo);
-						RoomBrowserFrame.getStatusBar(this.owner).setStatus(RoomBrowserFrame.getSettings(this.owner).readyText);
+						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(RoomBrowserFrame.getSettings(this.owner).readyText);
 					}
 
 					return;
@@ -86,7 +86,7 @@ final class ObservableUpdateTask implements Runnable {
 					Vector arguments;
 					if (table.columns == 2) {
 						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userJoinedMessage, table.label);
-						RoomBrowserFrame.getStatusBar(this.owner).setStatus(format);
+						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(format);
 						return;
 					}
 
@@ -94,19 +94,19 @@ final class ObservableUpdateTask implements Runnable {
 						(arguments = new Vector(2)).addElement(table.address);
 						arguments.addElement(table.label);
 						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userRenamedMessage, arguments);
-						RoomBrowserFrame.getStatusBar(this.owner).setStatus(format);
+						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(format);
 						return;
 					}
 
 					if (table.columns == 4) {
 						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userKickedMessage, table.address);
-						RoomBrowserFrame.getStatusBar(this.owner).setStatus(format);
+						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(format);
 						return;
 					}
 
 					if (table.columns == 5) {
 						RoomBrowserFrame.getInfoHeader(this.owner).setText(RoomBrowserFrame.getSettings(this.owner).defaultInfo);
-						RoomBrowserFrame.getStatusBar(this.owner).setStatus(RoomBrowserFrame.getSettings(this.owner).readyText);
+						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(RoomBrowserFrame.getSettings(this.owner).readyText);
 					}
 
 					return;
@@ -123,18 +123,18 @@ final class ObservableUpdateTask implements Runnable {
 			if (this.argument instanceof ErrorMessage) {
 				ErrorMessage error;
 				(error = (ErrorMessage) this.argument).flag = true;
-				RoomBrowserFrame.getStatusBar(this.owner).setStatus(new StringBuffer("Server error (").append(error.message).append(").").toString());
+				RoomBrowserFrame.getStatusBar(this.owner).setPlainText(new StringBuffer("Server error (").append(error.message).append(").").toString());
 				RoomBrowserFrame.enableControls(this.owner);
 				return;
 			}
 
 			// A null argument means the connection ended. The status shows the current time,
-			// updates stop, and the controls are disabled. finished makes closing use finishUrl.
+			// updates stop, and the controls are disabled. hasError makes closing use closeUrlOnError.
 			if (this.argument == null) {
-				RoomBrowserFrame.getStatusBar(this.owner).setStatus(SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).disconnectedAtMessage, new Date()));
+				RoomBrowserFrame.getStatusBar(this.owner).setPlainText(SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).disconnectedAtMessage, new Date()));
 				connection.deleteObserver(this.owner);
 				RoomBrowserFrame.disableControlsNow(this.owner);
-				RoomBrowserFrame.getSettings(this.owner).finished = true;
+				RoomBrowserFrame.getSettings(this.owner).hasError = true;
 			}
 
 		}

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Observable;
 import java.util.Vector;
 
-public final class PrivateChatPanel extends ChatWindow
+public final class PrivateChatPanel extends ConsoleFrame
 {
 	int roomId;
 	// Nickname of user using this chat.
@@ -17,13 +17,13 @@ public final class PrivateChatPanel extends ChatWindow
 	// Names of users being chatted with.
 	private String[] names;
 	private boolean waiting = false;
-	private CloseMenu closeMenu;
-	private HelpMenu linkMenu;
+	private ActionMenu2 closeMenu;
+	private ActionMenu linkMenu;
 
 	/**
 	 * names must hold at least one entry, because a join failure reports names[0].
 	 */
-	public PrivateChatPanel(ChatClient client, Component owner, ChatConfig config, int roomId, String nick, String[] names)
+	public PrivateChatPanel(UserConnection client, Component owner, Settings config, int roomId, String nick, String[] names)
 	{
 		super(client, owner, config);
 
@@ -43,7 +43,7 @@ public final class PrivateChatPanel extends ChatWindow
 			||
 			config.bannerText.length() > 0)
 		{
-			banner = new StatusBar(config.appletContext, config.bannerStyle);
+			banner = new TokenLabelCanvas(config.appletContext, config.bannerStyle);
 			if (config.bannerImage.length() > 0)
 			{
 				banner.loadFromUrl(config.bannerImage, config.bannerImageTarget, config.bannerImageText, config.bannerText, config.bannerLink);
@@ -72,8 +72,8 @@ public final class PrivateChatPanel extends ChatWindow
 		add("South", panel);
 
 		MenuBar menuBar = new MenuBar();
-		closeMenu = new CloseMenu(config);
-		linkMenu = new HelpMenu(config);
+		closeMenu = new ActionMenu2(config);
+		linkMenu = new ActionMenu(config);
 
 		if (config.closeMenuLabel.length() > 0)
 		{
@@ -106,7 +106,7 @@ public final class PrivateChatPanel extends ChatWindow
 		super.start();
 		// The join request is sent only after the base start has run, so its reply reaches a
 		// started panel.
-		send(new JoinFailure(roomId, nick));
+		send(new CodedTextMessage(roomId, nick));
 	}
 
 	public final boolean action(Event event, Object object)
@@ -117,17 +117,17 @@ public final class PrivateChatPanel extends ChatWindow
 			// panel.
 			event.id = 201;
 			event.target = this;
-			return handle(event);
+			return handleEvent(event);
 		}
 		else
-		if (event.target == linkMenu.helpItem)
+		if (event.target == linkMenu.firstActionItem)
 		{
 			// Open the help page in a new window.
 			config.appletContext.showDocument(config.helpUrl, "_blank");
 			return true;
 		}
 		else
-		if (event.target == linkMenu.privacyItem)
+		if (event.target == linkMenu.secondActionItem)
 		{
 			// Open the privacy policy page in a new window.
 			config.appletContext.showDocument(config.privacyUrl, "_blank");
@@ -149,7 +149,7 @@ public final class PrivateChatPanel extends ChatWindow
 			&&
 			s.trim().length() != 0)
 		{
-			send(new SendMessageRequest(roomId, nick, encode(s, true)));
+			send(new ExtendedMessage2(roomId, nick, encode(s, true)));
 		}
 	}
 
@@ -159,31 +159,31 @@ public final class PrivateChatPanel extends ChatWindow
 		// connection is gone.
 		if (	argument instanceof HasCode
 			&&
-			argument instanceof ServerRequest)
+			argument instanceof Message2)
 		{
 			HasCode e = (HasCode) argument;
-			ServerRequest request = (ServerRequest) argument;
+			Message2 request = (Message2) argument;
 			if (	e.getCode() == roomId
 				&&
-				request.status == 2)
+				request.kind == 2)
 			{
-				if (request instanceof SendMessageRequest)
+				if (request instanceof ExtendedMessage2)
 				{
-					SendMessageRequest msg = (SendMessageRequest) request;
-					msg.handled = true;
-					story.addLine(
-						new StringBuffer("<").append(msg.sender)
+					ExtendedMessage2 msg = (ExtendedMessage2) request;
+					msg.flag = true;
+					story.appendText(
+						new StringBuffer("<").append(msg.value)
 						.append("> ")
-						.append(decode(msg.text))
+						.append(decode(msg.extra))
 						.toString());
 				}
 				else
-				if (request instanceof JoinFailure)
+				if (request instanceof CodedTextMessage)
 				{
 					// Stop sending and report the failure with the other
 					// user's name in it.
-					JoinFailure j = (JoinFailure) request;
-					j.handled = true;
+					CodedTextMessage j = (CodedTextMessage) request;
+					j.flag = true;
 					// Nothing here clears waiting, so all later input in this panel is dropped.
 					waiting = true;
 					// The failure message receives the current time first and the first partner's
@@ -191,7 +191,7 @@ public final class PrivateChatPanel extends ChatWindow
 					Vector values = new Vector(2);
 					values.addElement(new Date());
 					values.addElement(names[0]);
-					story.addLine(MessageFormatter.format(config.requestFailedMessage, values));
+					story.appendText(SoundPlayer.format(config.requestFailedMessage, values));
 				}
 			}
 		}

@@ -329,6 +329,12 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		this.serverMenu = new CheckboxGroupMenu(settings);
 		this.linkMenu = new LinkMenu(settings);
 		this.siteMenu = new ActionMenu(settings);
+		// The room windows' options and help menus are of the same classes, with other actions
+		// on these items, so the browser gives them its own labels.
+		this.viewMenu.firstActionItem.setLabel(settings.biggerLabel);
+		this.viewMenu.secondActionItem.setLabel(settings.smallerLabel);
+		this.siteMenu.firstActionItem.setLabel(settings.homeLabel);
+		this.siteMenu.secondActionItem.setLabel(settings.siteHelpLabel);
 		if (settings.fileMenuTitle.length() > 0) {
 			menuBar.add(this.fileMenu);
 		}
@@ -337,7 +343,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			menuBar.add(this.viewMenu);
 		}
 
-		if (settings.serverMenuTitle.length() > 0) {
+		if (settings.groupMenuLabel.length() > 0) {
 			menuBar.add(this.serverMenu);
 		}
 
@@ -582,17 +588,17 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				event.target = this;
 				this.handleClosing(event);
 				return true;
-			} else if (event.target == this.siteMenu.firstItem) {
+			} else if (event.target == this.siteMenu.firstActionItem) {
 				this.settings.appletContext.showDocument(this.settings.homeUrl, "_blank");
 				return true;
-			} else if (event.target == this.siteMenu.secondItem) {
+			} else if (event.target == this.siteMenu.secondActionItem) {
 				this.settings.appletContext.showDocument(this.settings.helpUrl, "_blank");
 				return true;
 			} else if (event.target == this.viewMenu.firstOptionItem) {
 				boolean newState;
 				// Each option is stored in settings and copied to the matching item of every open
 				// channel's menu, so all values in chatWindows must be ChannelPanels.
-				newState = (this.settings.optionA = this.viewMenu.firstOptionItem.getState());
+				newState = (this.settings.firstOptionState = this.viewMenu.firstOptionItem.getState());
 				synchronized (this.chatWindows) {
 					Enumeration enumeration11 = this.chatWindows.elements();
 
@@ -604,7 +610,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				}
 			} else if (event.target == this.viewMenu.secondOptionItem) {
 				boolean newState1;
-				newState1 = (this.settings.optionB = this.viewMenu.secondOptionItem.getState());
+				newState1 = (this.settings.secondOptionState = this.viewMenu.secondOptionItem.getState());
 				synchronized (this.chatWindows) {
 					Enumeration enumeration10 = this.chatWindows.elements();
 
@@ -616,7 +622,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				}
 			} else if (event.target == this.viewMenu.thirdOptionItem) {
 				boolean newState2;
-				newState2 = (this.settings.optionC = this.viewMenu.thirdOptionItem.getState());
+				newState2 = (this.settings.thirdOptionState = this.viewMenu.thirdOptionItem.getState());
 				synchronized (this.chatWindows) {
 					Enumeration enumeration9 = this.chatWindows.elements();
 
@@ -628,7 +634,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				}
 			} else if (event.target == this.viewMenu.fourthOptionItem) {
 				boolean newState3;
-				newState3 = (this.settings.optionD = this.viewMenu.fourthOptionItem.getState());
+				newState3 = (this.settings.fourthOptionState = this.viewMenu.fourthOptionItem.getState());
 				synchronized (this.chatWindows) {
 					Enumeration enumeration8 = this.chatWindows.elements();
 
@@ -640,7 +646,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				}
 			} else if (event.target == this.viewMenu.fifthOptionItem) {
 				boolean newState4;
-				newState4 = (this.settings.optionE = this.viewMenu.fifthOptionItem.getState());
+				newState4 = (this.settings.fifthOptionState = this.viewMenu.fifthOptionItem.getState());
 				synchronized (this.chatWindows) {
 					Enumeration enumeration12 = this.chatWindows.elements();
 
@@ -699,7 +705,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					this.viewMenu.selectStyle(style);
 				} else if (parent == this.serverMenu) {
 					// A server menu pick switches to the theme at the chosen index.
-					this.applySettings(this.settings.getThemeAt(this.serverMenu.selectItem(item)));
+					this.applySettings(this.settings.getThemeAt(this.serverMenu.indexOf(item)));
 				}
 
 				return true;
@@ -720,7 +726,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			this.roomName = (String) this.roomList.getSelectedValue();
 			this.disableControls();
 			this.sendRequest(new RoomsPacket(this.roomName));
-			this.settings.appletState.setState(5);
+			this.settings.sounds.playClip(5);
 			cond = true;
 		} else if (event.target == this.userList && event.id == 701) {
 			// event.arg is the selected row index into roomRows, so roomRows must match the user
@@ -739,7 +745,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				this.statusBar.setTextWithFlag(ConsoleFrame.formatLabel(settings, el), settings.formatText, settings.showLinks);
 			}
 
-			this.settings.appletState.setState(6);
+			this.settings.sounds.playClip(6);
 			cond = true;
 		}
 
@@ -761,7 +767,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		}
 
 		this.sendRequest(netRequest);
-		this.settings.appletState.setState(4);
+		this.settings.sounds.playClip(4);
 	}
 
 	private void joinRoom() {
@@ -820,10 +826,10 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			URL url = this.settings.hasError ? this.settings.closeUrlOnError : this.settings.closeUrl;
 			this.session.close();
 			this.dispose();
-			this.settings.appletState.setState(1);
+			this.settings.sounds.playClip(1);
 			if (url != null && this.settings.connection.isActive()) {
 				System.out.println("See ".concat(String.valueOf(url)));
-				if (this.settings.showInNewWindow) {
+				if (this.settings.openInNewWindow) {
 					this.settings.appletContext.showDocument(url, "_blank");
 				} else {
 					this.settings.appletContext.showDocument(url);
@@ -839,14 +845,14 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			if (event.target instanceof ChannelPanel) {
 				target = (ChannelPanel) event.target;
 				this.chatWindows.remove(target.channel);
-				this.settings.appletState.setState(3);
+				this.settings.sounds.playClip(3);
 				cond = true;
 			} else {
 				PrivateChatPanel target1;
 				if (event.target instanceof PrivateChatPanel) {
 					target1 = (PrivateChatPanel) event.target;
 					this.dialogs.remove(Integer.valueOf(target1.roomId));
-					this.settings.appletState.setState(3);
+					this.settings.sounds.playClip(3);
 					cond = true;
 				}
 			}
@@ -909,7 +915,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		target.pack();
 		target.show();
 		target.requestFocus();
-		this.settings.appletState.setState(2);
+		this.settings.sounds.playClip(2);
 	}
 
 	/**
@@ -1117,7 +1123,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		k.roomName = c;
 		k.disableControls();
 		k.sendRequest(new RoomsPacket(k.roomName));
-		k.settings.appletState.setState(5);
+		k.settings.sounds.playClip(5);
 	}
 
 	static String[][] getRoomRows(RoomBrowserFrame k) {

@@ -53,7 +53,8 @@ public final class RoomsPacket extends Message2 implements HasName {
 		return name;
 	}
 
-    public final void write(DataOutputStream output) throws IOException {
+    public final void write(DataOutputStream output) {
+		try {
 		super.write(output);
 		output.writeUTF(name);
 		if (super.kind == 4) {
@@ -70,6 +71,9 @@ public final class RoomsPacket extends Message2 implements HasName {
 	                output.writeUTF(rows[i][3]);
 	                output.writeUTF(rows[i][4]);
 	    	}
+		}
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
 		}
 	}
 
@@ -97,5 +101,11 @@ public final class RoomsPacket extends Message2 implements HasName {
 			}
 			rows = list.toArray(new String[list.size()][]);
 		}
+	}
+
+	// Rethrows checked exceptions without declaring them.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

@@ -272,7 +272,7 @@ public final class TokenLabelCanvas extends Canvas implements Runnable
     if ((token = tokenAt(x)) != null) {
       try {
         // linkFormat, "%0" by default, is formatted with the token. Malformed results are ignored.
-        URL url = new URL(TextUtil.format(linkFormat, token));
+        URL url = new URL(SoundPlayer.format(linkFormat, token));
         String protocol = url.getProtocol();
         // mailto and news links open in the same frame; everything else opens in a new window.
         if (protocol.equals("mailto") || protocol.equals("news")) {

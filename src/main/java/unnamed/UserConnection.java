@@ -153,7 +153,7 @@ public final class UserConnection extends Observable implements Runnable {
     public final void send(Packet packet) throws IOException {
 		// A zero result from the queue means it no longer accepts packets, and callers see an
 		// IOException.
-		if (sender.send(packet) == 0) {
+		if (sender.enqueue(packet) == 0) {
 			throw new IOException("connection is closed");
         }
 	}

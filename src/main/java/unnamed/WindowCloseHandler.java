@@ -13,19 +13,19 @@ final class WindowCloseHandler extends WindowAdapter {
 
 	/**
 	 * Sequence on close: show the closing status, close dialogs and chat windows, pick the URL,
-	 * close the session, dispose, set mode 1, then show the page and release the parent.
+	 * close the session, dispose, play clip 1, then show the page and reset the parent.
 	 */
 	public final void windowClosing(WindowEvent event) {
 		super.windowClosing(event);
-		RoomBrowserFrame.getStatusBar(this.owner).setStatus(RoomBrowserFrame.getSettings(this.owner).closingMessage);
+		RoomBrowserFrame.getStatusBar(this.owner).setPlainText(RoomBrowserFrame.getSettings(this.owner).closingText);
 		RoomBrowserFrame.closeWindows(RoomBrowserFrame.getDialogs(this.owner));
 		RoomBrowserFrame.closeWindows(RoomBrowserFrame.getChatWindows(this.owner));
-		// finished is set when the connection drops, which selects finishUrl. Otherwise closeUrl
+		// hasError is set when the connection drops, which selects closeUrlOnError. Otherwise closeUrl
 		// is used.
-		URL url = RoomBrowserFrame.getSettings(this.owner).finished ? RoomBrowserFrame.getSettings(this.owner).finishUrl : RoomBrowserFrame.getSettings(this.owner).closeUrl;
+		URL url = RoomBrowserFrame.getSettings(this.owner).hasError ? RoomBrowserFrame.getSettings(this.owner).closeUrlOnError : RoomBrowserFrame.getSettings(this.owner).closeUrl;
 		RoomBrowserFrame.getSession(this.owner).close();
 		this.owner.dispose();
-		RoomBrowserFrame.getSettings(this.owner).statusPanel.setMode(1);
+		RoomBrowserFrame.getSettings(this.owner).sounds.playClip(1);
 		// A page is shown only with a URL and an active connection.
 		if (url != null && RoomBrowserFrame.getSettings(this.owner).connection.isActive()) {
 			System.out.println("See ".concat(String.valueOf(url)));
@@ -37,6 +37,6 @@ final class WindowCloseHandler extends WindowAdapter {
 			}
 		}
 
-		RoomBrowserFrame.getParentFrame(this.owner).release();
+		RoomBrowserFrame.getParentFrame(this.owner).reset();
 	}
 }
