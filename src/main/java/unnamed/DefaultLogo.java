@@ -15,10 +15,14 @@ final class DefaultLogo extends Canvas {
 	int padY;
 	Color background;
 
-	public final Dimension preferredSize() {
+	public final Dimension minimumSize() {
 		int width = image == null ? 0 : Math.max(image.getWidth(this), 0);
 		int height = image == null ? 0 : Math.max(image.getHeight(this), 0);
 		return new Dimension(width + 2 * padX, height + 2 * padY);
+	}
+
+	public final Dimension preferredSize() {
+		return minimumSize();
 	}
 
 	/**
