@@ -35,6 +35,7 @@ public final class ChatServerStub {
 	private final PacketFactory factory = new PacketFactory();
 	private int lastPrivateId;
 	private ServerSocket serverSocket;
+	private final List<Socket> sockets = new ArrayList<Socket>();
 
 	public ChatServerStub(String roomList, String userList, boolean challenge) {
 		for (String room : roomList.split(",")) {
@@ -76,15 +77,21 @@ public final class ChatServerStub {
 		this.serverSocket = socket;
 		try {
 			while (true) {
-				new Thread(new Client(socket.accept()), "Stand-in client").start();
+				Socket client = socket.accept();
+				this.sockets.add(client);
+				new Thread(new Client(client), "Stand-in client").start();
 			}
 		} catch (IOException closed) {
 			System.out.println("Chat server stand-in stopped");
 		}
 	}
 
+	/** Stops listening and drops every connection. */
 	public void stop() throws IOException {
 		this.serverSocket.close();
+		for (Socket socket : this.sockets) {
+			socket.close();
+		}
 	}
 
 	/** Reads a field that the message classes keep to themselves. */

@@ -102,16 +102,16 @@ final class FontMenu extends Menu {
 	}
 
 	/**
-	 * Uses the same numbering as selectStyle: plain 0, italic 1, bold 2, bold italic 3. An unknown
-	 * item gives 0. Both methods must change together.
+	 * Uses the same numbering as selectStyle and java.awt.Font: plain 0, bold 1, italic 2, bold
+	 * italic 3. An unknown item gives 0. Both methods must change together.
 	 */
 	final int getStyleIndex(CheckboxMenuItem item) {
 		if (item == this.plainItem) {
 			return 0;
 		} else if (item == this.boldItem) {
-			return 2;
-		} else if (item == this.italicItem) {
 			return 1;
+		} else if (item == this.italicItem) {
+			return 2;
 		} else {
 			return item == this.boldItalicItem ? 3 : 0;
 		}
@@ -148,10 +148,10 @@ final class FontMenu extends Menu {
 			item = this.plainItem;
 			break;
 		case 1:
-			item = this.italicItem;
+			item = this.boldItem;
 			break;
 		case 2:
-			item = this.boldItem;
+			item = this.italicItem;
 			break;
 		case 3:
 			item = this.boldItalicItem;

@@ -204,7 +204,7 @@ public final class Settings {
 		greetingText = text("greetingText", "Invite");
 		formatText = text("formatText", "%0");
 		showLinks = flag("showLinks", false);
-		userInfoFormat = text("userInfoFormat", "%0 (%1) from %2");
+		userInfoFormat = text("userInfoFormat", "%0 (%2) %1");
 		roomsLoadedText = text("roomsLoadedText", "People on stage");
 		noRoomsText = text("noRoomsText", "Nobody is here");
 		oneRoomText = text("oneRoomText", "1 person");

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.swing.JList;
+
+import org.junit.Test;
+
+public class LoginTest extends Harness {
+	@Test
+	public void loginWindowShowsStatusAndButton() throws Exception {
+		port = 1;
+		ChatApplet applet = client("statusText=Press Connect.", "port=1");
+		onEdt(() -> { });
+		assertTrue(applet.isShowing());
+		assertTrue(applet.panel instanceof ImageButton && applet.panel.isShowing());
+		assertTrue(applet.statusLabel.isShowing());
+		assertNull(get(applet, "nameField"));
+		assertNull(get(applet, "confirmField"));
+	}
+
+	@Test
+	public void loginFieldsShowWhenRequiredAndConfirmWithCompressionOrEncryption() throws Exception {
+		port = 1;
+		ChatApplet login = client("requireLogin=true");
+		assertTrue(((HistoryTextField) get(login, "nameField")).isShowing());
+		assertTrue(((HistoryTextField) get(login, "passwordField")).isShowing());
+		assertNull(get(login, "confirmField"));
+		ChatApplet compressed = client("useCompression=true");
+		assertNull(get(compressed, "nameField"));
+		assertTrue(((HistoryTextField) get(compressed, "confirmField")).isShowing());
+		assertEquals(compressed.settings.confirmLabelText, ((java.awt.Label) get(compressed, "confirmLabel")).getText());
+		ChatApplet encrypted = client("useEncryption=true");
+		assertEquals(encrypted.settings.passwordLabelAlt, ((java.awt.Label) get(encrypted, "confirmLabel")).getText());
+	}
+
+	@Test
+	public void plainLoginOpensTheRoomBrowser() throws Exception {
+		startServer();
+		ChatApplet applet = client("defaultUserName=alice");
+		RoomBrowserFrame frame = browserOf(applet);
+		JList rooms = RoomBrowserFrame.getRoomList(frame);
+		assertEquals(3, rooms.getModel().getSize());
+		assertEquals("Stage", rooms.getModel().getElementAt(2));
+		assertEquals("", applet.statusLabel.getText());
+		assertEquals(2, applet.state);
+		waitFor("the keep-alive answer", () -> output.indexOf("Keep-alive answered: unnamed.ClientState response") != -1);
+		// The session stays open: a refresh is answered.
+		click((java.awt.Component) get(frame, "refreshButton"));
+		waitFor("the refreshed rooms", () -> RoomBrowserFrame.getRoomsHeader(frame).getText().equals("3 rooms"));
+	}
+
+	@Test
+	public void extendedLoginChecksFieldsAndCredentials() throws Exception {
+		startServer("Lobby:1", "alice:secret", false);
+		ChatApplet applet = client("requireLogin=true", "useCompression=true");
+		HistoryTextField name = (HistoryTextField) get(applet, "nameField");
+		HistoryTextField password = (HistoryTextField) get(applet, "passwordField");
+		HistoryTextField confirm = (HistoryTextField) get(applet, "confirmField");
+		// The button's first action finds the name missing and connects nowhere.
+		waitFor("the name required", () -> applet.statusLabel.getText().equals(applet.settings.nameRequiredText));
+		onEdt(() -> name.setText("alice"));
+		press(applet);
+		assertEquals(applet.settings.passwordRequiredText, applet.statusLabel.getText());
+		onEdt(() -> password.setText("wrong"));
+		press(applet);
+		assertEquals(applet.settings.confirmRequiredText, applet.statusLabel.getText());
+		assertEquals(0, applet.state);
+		onEdt(() -> confirm.setText("42"));
+		press(applet);
+		waitFor("the auth-failed page", () -> output.indexOf("See " + applet.settings.authFailedUrl) != -1);
+		waitFor("the login idle again", () -> applet.state == 0);
+		assertTrue(output.indexOf("label=alice style=wrong tooltip=42") != -1);
+		onEdt(() -> password.setText("secret"));
+		press(applet);
+		assertNotNull(browserOf(applet));
+	}
+
+	@Test
+	public void nothingListeningShowsTheErrorPage() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		port = closed.getLocalPort();
+		closed.close();
+		ChatApplet applet = client();
+		waitFor("the error page", () -> output.indexOf("See " + applet.settings.errorUrl) != -1);
+		assertEquals(0, applet.state);
+	}
+
+	@Test
+	public void unsupportedVersionShowsTheInvalidCodePage() throws Exception {
+		startServer();
+		ChatApplet applet = client("supportedVersions=0.9, 2.0");
+		waitFor("the invalid-code page", () -> output.indexOf("See " + applet.settings.invalidCodeUrl) != -1);
+		assertNull(applet.frame);
+	}
+
+	@Test
+	public void serverErrorShowsOnTheLoginStatus() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		port = socket.getLocalPort();
+		ChatApplet applet = client();
+		try (Socket peer = socket.accept()) {
+			DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+			ErrorMessage error = new ErrorMessage(new IllegalStateException("full"));
+			out.writeShort(error.getTypeId());
+			error.write(out);
+			out.flush();
+			waitFor("the server error", () -> applet.statusLabel.getText().equals("Server error (java.lang.IllegalStateException: full)."));
+		}
+		socket.close();
+		assertEquals(0, applet.state);
+	}
+
+	@Test
+	public void challengeEndsOnTheServerErrorPage() throws Exception {
+		startServer("Lobby:1", "", true);
+		ChatApplet applet = client();
+		waitFor("the server-error page", () -> output.indexOf("See " + applet.settings.serverErrorUrl) != -1);
+		waitFor("the refusal", () -> output.indexOf("Challenge answer refused") != -1);
+		assertNull(applet.frame);
+	}
+}
