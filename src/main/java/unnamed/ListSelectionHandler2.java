@@ -17,6 +17,9 @@ final class ListSelectionHandler2 implements ListSelectionListener
   {
     JList list = (JList) lse.getSource();
     int index = list.getSelectedIndex();
+    // A negative index means nothing is selected, for example when the chosen person leaves.
+    // Those events are ignored.
+    if (index < 0) return;
     // The selected index addresses the owner's entries in list order. Each entry's elements 0 and
     // 2 go to the ignore menu.
     String[] user = (String[]) ChannelPanel.getEntries(owner).elementAt(index);

@@ -312,7 +312,7 @@ public final class Settings {
 		userLimitMessage = text("userLimitMessage", "You can have %0 private chats at most.");
 		countMessage = text("countMessage", "%0 people in the room.");
 		noticeMessage = text("noticeMessage", "[%0] %1");
-		joinMessage = text("joinMessage", "[%0] %1 (%2) came in from %3.");
+		joinMessage = text("joinMessage", "[%0] %1 came in from %3.");
 		pingMessage = text("pingMessage", "[%0] %1 beeps you.");
 		requestFailedMessage = text("requestFailedMessage", "[%0] %1 is not in this private chat.");
 		headerImage = text("headerImage", "");
