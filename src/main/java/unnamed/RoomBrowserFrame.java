@@ -878,10 +878,15 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	/**
 	 * Observer calls can come from any thread. The work is moved to the Swing event thread before
-	 * any component is touched.
+	 * any component is touched. The session's thread waits for it, so a window opened for one
+	 * message observes the session before the next message is read.
 	 */
 	public final void update(Observable observable, Object arg) {
-		SwingUtilities.invokeLater(new ObservableUpdateTask(observable, arg, this));
+		try {
+			SwingUtilities.invokeAndWait(new ObservableUpdateTask(observable, arg, this));
+		} catch (Exception e) {
+			UserConnection.logError("Error handling update.", e);
+		}
 	}
 
 	private void showRoomsLater(String[] rooms) {

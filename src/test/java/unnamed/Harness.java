@@ -23,6 +23,7 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 
 /**
  * Starts the server stand-in and clients the way COM.lorvalor.Chat joins them, and plays the
@@ -115,6 +116,11 @@ public abstract class Harness {
 		final RoomBrowserFrame frame = (RoomBrowserFrame) applet.frame;
 		waitFor("the rooms", () -> RoomBrowserFrame.getRoomList(frame).getModel().getSize() > 0);
 		return frame;
+	}
+
+	@Before
+	public void clearOutput() {
+		output.setLength(0);
 	}
 
 	@After
