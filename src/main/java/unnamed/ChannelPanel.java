@@ -680,8 +680,8 @@ public final class ChannelPanel extends ConsoleFrame
 						}
 					}
 					break;
-				// Only status-4 replies lower pendingSends. Status-2 send replies are displayed
-				// without changing it.
+				// Only kind-4 replies lower pendingSends. Kind-2 lines are displayed without
+				// changing it.
 				case 4:
 					if (request instanceof ExtendedMessage2)
 					{

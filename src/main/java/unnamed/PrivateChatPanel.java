@@ -104,8 +104,7 @@ public final class PrivateChatPanel extends ConsoleFrame
 	public final void start()
 	{
 		super.start();
-		// The join request is sent only after the base start has run, so its reply reaches a
-		// started panel.
+		// Called on closing: the partner is told that this side has left.
 		send(new CodedTextMessage(roomId, nick));
 	}
 
@@ -155,7 +154,7 @@ public final class PrivateChatPanel extends ConsoleFrame
 
 	public final void update(Observable observable, Object argument)
 	{
-		// Only requests for this room with status 2 are handled. A null argument means the
+		// Only messages for this room with kind 2 are handled. A null argument means the
 		// connection is gone.
 		if (	argument instanceof HasCode
 			&&

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.applet.AudioClip;
 import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Event;
@@ -14,7 +13,6 @@ import java.awt.Font;
 import java.awt.Menu;
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
@@ -262,22 +260,7 @@ public class BrowserTest extends Harness {
 		startServer();
 		ChatApplet applet = client("defaultUserName=alice");
 		RoomBrowserFrame frame = browserOf(applet);
-		final List<Integer> played = new ArrayList<Integer>();
-		AudioClip[] clips = (AudioClip[]) get(applet.settings.sounds, "clips");
-		for (int i = 0; i < clips.length; i++) {
-			final int index = i;
-			clips[i] = new AudioClip() {
-				public void play() {
-					played.add(index);
-				}
-
-				public void loop() {
-				}
-
-				public void stop() {
-				}
-			};
-		}
+		List<Integer> played = recordClips(applet.settings);
 		onEdt(() -> RoomBrowserFrame.getRoomsHeader(frame).setText(""));
 		click((Component) get(frame, "refreshButton"));
 		waitFor("the rooms", () -> header(frame).length() > 0);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.applet.AudioClip;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -112,7 +113,7 @@ public abstract class Harness {
 	}
 
 	static RoomBrowserFrame browserOf(final ChatApplet applet) {
-		waitFor("the room browser", () -> applet.frame instanceof RoomBrowserFrame);
+		waitFor("the room browser", () -> applet.frame instanceof RoomBrowserFrame && applet.state == 2);
 		final RoomBrowserFrame frame = (RoomBrowserFrame) applet.frame;
 		waitFor("the rooms", () -> RoomBrowserFrame.getRoomList(frame).getModel().getSize() > 0);
 		return frame;
@@ -136,19 +137,49 @@ public abstract class Harness {
 		}
 	}
 
+	/** The indexes of the clips the settings' SoundPlayer plays from now on. */
+	static List<Integer> recordClips(Settings settings) {
+		final List<Integer> played = new ArrayList<Integer>();
+		AudioClip[] clips = (AudioClip[]) get(settings.sounds, "clips");
+		for (int i = 0; i < clips.length; i++) {
+			final int index = i;
+			clips[i] = new AudioClip() {
+				public void play() {
+					played.add(index);
+				}
+
+				public void loop() {
+				}
+
+				public void stop() {
+				}
+			};
+		}
+		return played;
+	}
+
+	/** Waits for the condition, looked at on the event thread between its tasks. */
 	static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
+		final boolean[] met = new boolean[1];
+		while (true) {
 			try {
+				SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+				if (met[0]) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for " + what);
+				}
 				Thread.sleep(50);
-				SwingUtilities.invokeAndWait(() -> { });
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	static void waitForLine(ConsoleFrame window, String line) {
+		waitFor(line, () -> window.story.textArea.getText().contains(line));
 	}
 
 	static void onEdt(Runnable action) throws Exception {

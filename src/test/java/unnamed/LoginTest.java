@@ -18,7 +18,7 @@ public class LoginTest extends Harness {
 	@Test
 	public void loginWindowShowsStatusAndButton() throws Exception {
 		port = 1;
-		ChatApplet applet = client("statusText=Press Connect.", "port=1");
+		ChatApplet applet = client("statusText=Press Connect.");
 		onEdt(() -> { });
 		assertTrue(applet.isShowing());
 		assertTrue(applet.panel instanceof ImageButton && applet.panel.isShowing());

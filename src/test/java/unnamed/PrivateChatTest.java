@@ -47,16 +47,6 @@ public class PrivateChatTest extends Harness {
 		return panel;
 	}
 
-	private static void waitForLine(ConsoleFrame window, String line) {
-		waitFor(line, () -> {
-			try {
-				return story(window).contains(line);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-	}
-
 	@Test
 	public void doubleClickOpensPrivateChatOnBothSides() throws Exception {
 		both(new String[0]);

@@ -32,16 +32,6 @@ public class RoomTest extends Harness {
 		waitFor("alice in bob's list", () -> bob.findEntry("alice") != null);
 	}
 
-	private static void waitForLine(ConsoleFrame window, String line) {
-		waitFor(line, () -> {
-			try {
-				return story(window).contains(line);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-	}
-
 	private static void select(ChannelPanel panel, String nick) throws Exception {
 		JList list = (JList) get(panel, "listBox");
 		onEdt(() -> list.setSelectedValue(nick, false));
@@ -126,7 +116,9 @@ public class RoomTest extends Harness {
 	public void choosingPersonShowsThemAndRebuildsIgnoreMenu() throws Exception {
 		startServer();
 		both("Lobby");
+		java.util.List<Integer> played = recordClips(alice.config);
 		select(alice, "bob");
+		assertEquals("[6]", played.toString());
 		assertEquals("bob (127.0.0.1) ", shown(alice.status));
 		assertEquals("Ignore bob", alice.ignoreMenu.ignoreItem.getLabel());
 		assertEquals("Beep bob", alice.ignoreMenu.nameItem.getLabel());
