@@ -90,8 +90,7 @@ public class LoginTest extends Harness {
 		port = closed.getLocalPort();
 		closed.close();
 		ChatApplet applet = client();
-		waitFor("the error page", () -> output.indexOf("See " + applet.settings.errorUrl) != -1);
-		assertEquals(0, applet.state);
+		waitFor("the error page", () -> output.indexOf("See " + applet.settings.errorUrl) != -1 && applet.state == 0);
 	}
 
 	@Test
@@ -113,10 +112,9 @@ public class LoginTest extends Harness {
 			out.writeShort(error.getTypeId());
 			error.write(out);
 			out.flush();
-			waitFor("the server error", () -> applet.statusLabel.getText().equals("Server error (java.lang.IllegalStateException: full)."));
+			waitFor("the server error", () -> applet.statusLabel.getText().equals("Server error (java.lang.IllegalStateException: full).") && applet.state == 0);
 		}
 		socket.close();
-		assertEquals(0, applet.state);
 	}
 
 	@Test
