@@ -218,6 +218,7 @@ public final class Settings {
 		userRenamedMessage = text("userRenamedMessage", "%0 may not enter %1.");
 		userKickedMessage = text("userKickedMessage", "%0 may not enter.");
 		homeUrl = url("homeUrl", "index.html");
+		linkUrls = text("linkUrls", String.valueOf(homeUrl));
 		helpUrl = url("helpUrl", "help.html");
 		privacyUrl = url("privacyUrl", "privacy.html");
 		fileMenuLabel = text("fileMenuLabel", "File");
@@ -225,7 +226,6 @@ public final class Settings {
 		secondItemLabel = text("secondItemLabel", "Enter");
 		thirdItemLabel = text("thirdItemLabel", "Exit");
 		linkLabels = text("linkLabels", "Home page");
-		linkUrls = text("linkUrls", String.valueOf(url("homeUrl", "index.html")));
 		itemList = text("itemList", "Night");
 		defaultLabel = text("defaultLabel", "Default");
 		menuTitle = text("menuTitle", "Help");
