@@ -132,6 +132,8 @@ public final class ChatServerStub {
 		private final DataOutputStream output;
 		private final Map<String, String> nicks = new HashMap<String, String>();
 		private final Map<String, String[]> rows = new HashMap<String, String[]>();
+		/** This connection's nick in each of its private chats, by chat id. */
+		private final Map<Integer, String> chats = new HashMap<Integer, String>();
 		private boolean named;
 
 		Client(Socket socket) throws IOException {
@@ -167,6 +169,15 @@ public final class ChatServerStub {
 				synchronized (ChatServerStub.this) {
 					for (String room : new ArrayList<String>(this.nicks.keySet())) {
 						leave(room);
+					}
+					for (Map.Entry<Integer, String> chat : this.chats.entrySet()) {
+						Client[] pair = privateChats.remove(chat.getKey());
+						if (pair != null) {
+							System.out.println(chat.getValue() + " leaves private chat " + chat.getKey());
+							CodedTextMessage gone = new CodedTextMessage(chat.getKey(), chat.getValue());
+							gone.kind = 2;
+							(pair[0] == this ? pair[1] : pair[0]).send(gone);
+						}
 					}
 				}
 				try {
@@ -220,7 +231,7 @@ public final class ChatServerStub {
 			} else if (message instanceof InfoPacket) {
 				offer((InfoPacket) message);
 			} else if (message instanceof CodedTextMessage) {
-				Client[] chat = privateChats.get(((CodedTextMessage) message).getCode());
+				Client[] chat = privateChats.remove(((CodedTextMessage) message).getCode());
 				if (chat != null) {
 					(chat[0] == this ? chat[1] : chat[0]).send(copy(message, 2));
 				}
@@ -326,6 +337,10 @@ public final class ChatServerStub {
 			Client asked = find(offer.name, offer.path);
 			offer.index = ++lastPrivateId;
 			privateChats.put(offer.index, new Client[] { this, asked == null ? this : asked });
+			this.chats.put(offer.index, offer.host);
+			if (asked != null) {
+				asked.chats.put(offer.index, offer.path);
+			}
 			System.out.println(offer.host + " offers " + offer.path + " private chat " + offer.index);
 			send(copy(offer, 4));
 			if (asked != null) {

@@ -647,9 +647,11 @@ public final class ChannelPanel extends ConsoleFrame
 									int index = self.nameList.indexOf(name);
 									if (index != -1)
 									{
-										((DefaultListModel) self.listBox.getModel()).remove(index);
 										self.nameList.removeElementAt(index);
 										self.entryList.removeElementAt(index);
+										// Last: the removal moves the selection and shows the
+										// entry at its new index at once.
+										((DefaultListModel) self.listBox.getModel()).remove(index);
 									}
 								}
 							}

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -16,7 +17,8 @@ import java.util.Vector;
  * The window that ChannelPanel and PrivateChatPanel extend: a read-only story, an input line and a
  * status bar, observing the session while it is shown. Enter sends the input through sendText.
  * Closing calls start, the hook in which a subclass says goodbye to the server, then hands the
- * WINDOW_DESTROY event to the owner.
+ * WINDOW_DESTROY event to the owner. The close button gives WINDOW_DESTROY only while the window
+ * has no window listener; once the input's input method has added one, it gives WINDOW_CLOSING.
  */
 public abstract class ConsoleFrame extends Frame implements Observer {
 	private UserConnection connection;
@@ -77,6 +79,13 @@ public abstract class ConsoleFrame extends Frame implements Observer {
 
 	final void closeWindow() {
 		this.handleEvent(new Event(this, Event.WINDOW_DESTROY, null));
+	}
+
+	protected void processWindowEvent(WindowEvent event) {
+		super.processWindowEvent(event);
+		if (event.getID() == WindowEvent.WINDOW_CLOSING) {
+			this.closeWindow();
+		}
 	}
 
 	public boolean handleEvent(Event event) {

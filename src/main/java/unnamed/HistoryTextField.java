@@ -41,6 +41,8 @@ public final class HistoryTextField extends TextField implements KeyListener {
 		this.history = null;
 		this.functionKeyTexts = new Hashtable();
 		this.addKeyListener(this);
+		// Tab is the window's own: AWT's focus traversal would take it before keyDown.
+		this.setFocusTraversalKeysEnabled(false);
 	}
 
 	public final void setFunctionKeyText(int key, String text) {
@@ -160,6 +162,11 @@ public final class HistoryTextField extends TextField implements KeyListener {
 
 				// Forwards Enter to the parent as an old-style KEY_PRESS event.
 				this.getParent().deliverEvent(new Event(this, System.currentTimeMillis(), 401, 0, 0, 10, 0));
+				event.consume();
+				break;
+			case 9:
+				// Tab goes the same way, with Shift, to the window's own Tab ring.
+				this.getParent().deliverEvent(new Event(this, System.currentTimeMillis(), 401, 0, 0, 9, event.getModifiers()));
 				event.consume();
 				break;
 			case 27:

@@ -16,6 +16,8 @@ import java.awt.Panel;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -28,6 +30,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -41,7 +44,7 @@ import javax.swing.event.ListSelectionListener;
  * room in chatWindows (keyed by room name) and one PrivateChatPanel per id in dialogs (keyed by
  * Integer), and observes the session for server replies.
  */
-public final class RoomBrowserFrame extends JFrame implements ActionListener, Observer, ListSelectionListener {
+public final class RoomBrowserFrame extends JFrame implements ActionListener, Observer, ListSelectionListener, KeyListener {
 	private String roomsCommand = "getRoomsList";
 	private String enterCommand = "enterRooms";
 	private Object lock;
@@ -285,6 +288,15 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 		this.previousFocus.put(this.userList, this.roomList);
 		this.previousFocus.put(this.roomList, this.statusBar);
+		// AWT's focus traversal would take Tab before keyDown. The Swing lists and buttons post no
+		// old-style key events, so keyPressed hands their Tab on.
+		for (Enumeration components = this.nextFocus.keys(); components.hasMoreElements();) {
+			Component component = (Component) components.nextElement();
+			component.setFocusTraversalKeysEnabled(false);
+			if (component instanceof JComponent) {
+				component.addKeyListener(this);
+			}
+		}
 		this.settings = settings;
 		this.titleLabel.setText(settings.titleText);
 		if (this.logo instanceof DefaultLogo) {
@@ -569,6 +581,18 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			}
 
 		}
+	}
+
+	public final void keyPressed(KeyEvent keyEvent) {
+		if (keyEvent.getKeyCode() == KeyEvent.VK_TAB) {
+			this.keyDown(new Event(keyEvent.getSource(), keyEvent.getWhen(), Event.KEY_PRESS, 0, 0, 9, keyEvent.getModifiers()), 9);
+		}
+	}
+
+	public final void keyTyped(KeyEvent keyEvent) {
+	}
+
+	public final void keyReleased(KeyEvent keyEvent) {
 	}
 
 	public final void valueChanged(ListSelectionEvent listSelectionEvent) {

@@ -11,6 +11,8 @@ import java.awt.Component;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Menu;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
@@ -28,6 +30,36 @@ public class BrowserTest extends Harness {
 		onEdt(() -> RoomBrowserFrame.getRoomsHeader(frame).setText(""));
 		type((HistoryTextField) get(frame, "searchField"), text);
 		waitFor("the search for " + text, () -> header(frame).length() > 0);
+	}
+
+	/** Tab, or Shift+Tab, pressed on the focused component; the focus then reaches the next. */
+	private static void tab(Component from, boolean back, Component to) throws Exception {
+		waitFor("the focus on " + from, () -> from.isFocusOwner());
+		onEdt(() -> key(from, KeyEvent.VK_TAB, '\t', back ? InputEvent.SHIFT_DOWN_MASK : 0));
+		waitFor("the focus on " + to, () -> to.isFocusOwner());
+	}
+
+	@Test
+	public void tabWalksTheOwnRingsShowingHelpTexts() throws Exception {
+		startServer();
+		ChatApplet login = client("requireLogin=true");
+		Component name = (Component) get(login, "nameField");
+		Component password = (Component) get(login, "passwordField");
+		tab(name, false, password);
+		assertEquals("Your password.", login.statusLabel.getText());
+		tab(password, true, name);
+		assertEquals("Your name.", login.statusLabel.getText());
+		RoomBrowserFrame frame = browser("alice");
+		Component profile = (Component) get(frame, "serverField");
+		Component refresh = (Component) get(frame, "refreshButton");
+		Component enter = (Component) get(frame, "enterButton");
+		tab((Component) get(frame, "nicknameField"), false, profile);
+		assertEquals("Your profile.", status(frame));
+		tab(profile, false, refresh);
+		tab(refresh, false, enter);
+		assertEquals("Enter the room.", status(frame));
+		tab(enter, true, refresh);
+		assertEquals("Refresh the room list.", status(frame));
 	}
 
 	@Test

@@ -220,6 +220,13 @@ public abstract class Harness {
 		target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, character));
 	}
 
+	/** The window closed from its title bar after its input had the focus, as a user closes it. */
+	static void closeFromTitleBar(final ConsoleFrame window) throws Exception {
+		onEdt(() -> window.input.requestFocus());
+		waitFor("the input focused", () -> window.input.isFocusOwner());
+		onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+	}
+
 	static void click(Component target) throws Exception {
 		onEdt(() -> ((javax.swing.AbstractButton) target).doClick());
 	}

@@ -72,13 +72,19 @@ public class PrivateChatTest extends Harness {
 		type(onBob.input, "yes?");
 		waitForLine(onAlice, "<bob> yes?");
 		// Closing one side tells the other, whose later input is dropped.
-		onEdt(() -> onBob.closeWindow());
+		closeFromTitleBar(onBob);
 		waitForLine(onAlice, " bob is not in this private chat.");
 		assertTrue(RoomBrowserFrame.getDialogs(bobBrowser).isEmpty());
 		type(onAlice.input, "anyone?");
 		type(alice.input, "marker");
 		waitForLine(alice, "<alice> marker");
 		assertFalse(story(onAlice).contains("anyone?"));
+		// When alice's connection ends before her windows' goodbyes are sent, bob's side of their
+		// new chat is told all the same.
+		doubleClick(alice, "bob");
+		PrivateChatPanel again = privateChat(bobBrowser);
+		onEdt(() -> RoomBrowserFrame.getSession(aliceBrowser).close());
+		waitForLine(again, " alice is not in this private chat.");
 	}
 
 	@Test

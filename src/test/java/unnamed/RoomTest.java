@@ -122,6 +122,14 @@ public class RoomTest extends Harness {
 		assertEquals("bob (127.0.0.1) ", shown(alice.status));
 		assertEquals("Ignore bob", alice.ignoreMenu.ignoreItem.getLabel());
 		assertEquals("Beep bob", alice.ignoreMenu.nameItem.getLabel());
+		// When someone listed above the chosen person leaves, the chosen person stays shown.
+		enter(browser("carol"), "Lobby");
+		waitFor("carol in alice's list", () -> alice.findEntry("carol") != null);
+		select(alice, "carol");
+		onEdt(() -> bob.closeWindow());
+		waitFor("bob gone", () -> alice.findEntry("bob") == null);
+		assertEquals("carol (127.0.0.1) ", shown(alice.status));
+		assertEquals("Beep carol", alice.ignoreMenu.nameItem.getLabel());
 	}
 
 	@Test
@@ -249,9 +257,11 @@ public class RoomTest extends Harness {
 		waitFor("alice gone", () -> bob.findEntry("alice") == null);
 		alice = enter(aliceBrowser, "Lobby");
 		waitFor("alice back", () -> bob.findEntry("alice") != null);
-		onEdt(() -> alice.dispatchEvent(new java.awt.event.WindowEvent(alice, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		type(alice.input, "bye all");
+		closeFromTitleBar(alice);
 		waitFor("alice gone again", () -> bob.findEntry("alice") == null);
 		assertTrue(RoomBrowserFrame.getChatWindows(aliceBrowser).isEmpty());
+		enter(aliceBrowser, "Lobby");
 	}
 
 	@Test
