@@ -308,7 +308,7 @@ public class RoomTest extends Harness {
 		RoomBrowserFrame frame = browser("alice", "headerImage=" + image.toURI(), "headerLink=http://ads.example/");
 		ChannelPanel panel = enter(frame, "Lobby");
 		assertTrue(panel.header.isShowing());
-		assertTrue(panel.header.getLocationOnScreen().y < panel.story.getLocationOnScreen().y);
+		waitFor("the header above the story", () -> panel.header.getLocationOnScreen().y < panel.story.getLocationOnScreen().y);
 		onEdt(() -> panel.header.mouseUp(new Event(panel.header, Event.MOUSE_UP, null), 3, 3));
 		assertTrue(output.indexOf("_blank: http://ads.example/") != -1);
 	}
