@@ -171,13 +171,7 @@ public final class ChatServerStub {
 						leave(room);
 					}
 					for (Map.Entry<Integer, String> chat : this.chats.entrySet()) {
-						Client[] pair = privateChats.remove(chat.getKey());
-						if (pair != null) {
-							System.out.println(chat.getValue() + " leaves private chat " + chat.getKey());
-							CodedTextMessage gone = new CodedTextMessage(chat.getKey(), chat.getValue());
-							gone.kind = 2;
-							(pair[0] == this ? pair[1] : pair[0]).send(gone);
-						}
+						leaveChat(new CodedTextMessage(chat.getKey(), chat.getValue()));
 					}
 				}
 				try {
@@ -231,10 +225,7 @@ public final class ChatServerStub {
 			} else if (message instanceof InfoPacket) {
 				offer((InfoPacket) message);
 			} else if (message instanceof CodedTextMessage) {
-				Client[] chat = privateChats.remove(((CodedTextMessage) message).getCode());
-				if (chat != null) {
-					(chat[0] == this ? chat[1] : chat[0]).send(copy(message, 2));
-				}
+				leaveChat((CodedTextMessage) message);
 			} else {
 				System.out.println("Received " + describe(message));
 			}
@@ -312,6 +303,15 @@ public final class ChatServerStub {
 				for (Client member : rooms.get(room)) {
 					member.send(notice);
 				}
+			}
+		}
+
+		/** Tells the partner that this side has left the private chat, which then ends. */
+		private void leaveChat(CodedTextMessage goodbye) {
+			Client[] chat = privateChats.remove(goodbye.getCode());
+			if (chat != null) {
+				System.out.println(field(goodbye, "text") + " leaves private chat " + goodbye.getCode());
+				(chat[0] == this ? chat[1] : chat[0]).send(copy(goodbye, 2));
 			}
 		}
 
