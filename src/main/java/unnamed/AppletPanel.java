@@ -60,8 +60,11 @@ final class AppletPanel extends Panel implements AppletStub, Runnable {
             } else {
                try {
                   InputStream in = url.openStream();
-                  props.load(in);
-                  in.close();
+                  try {
+                     props.load(in);
+                  } finally {
+                     in.close();
+                  }
                   propertyCache.put(url.toString(), props);
                } catch (IOException e) {
                   System.err.println(e);

@@ -687,7 +687,7 @@ public final class ChannelPanel extends ConsoleFrame
 				case 4:
 					if (request instanceof ExtendedMessage2)
 					{
-						// A failed send no longer counts as pending.
+						// A confirmed send no longer counts as pending.
 						((ExtendedMessage2) request).flag = true;
 						ChannelPanel self = this;
 						synchronized (self.lock)

@@ -180,7 +180,7 @@ public final class ImageCanvas extends Canvas {
    private void signalLoaded() {
       synchronized(this.imageLock) {
          this.loaded = true;
-         this.imageLock.notify();
+         this.imageLock.notifyAll();
       }
    }
 

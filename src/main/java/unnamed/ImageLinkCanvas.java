@@ -184,7 +184,7 @@ public final class ImageLinkCanvas extends Canvas
   {
     synchronized (monitor) {
       loaded = true;
-      monitor.notify();
+      monitor.notifyAll();
     }
   }
 

@@ -23,7 +23,8 @@ final class ListClickHandler extends MouseAdapter
     JList list = (JList) me.getSource();
     if (me.getClickCount() == 2) {
       int index = list.locationToIndex(me.getPoint());
-      if ((ChannelPanel.getMode(owner) == 1) || ChannelPanel.getConfig(owner).privileged) {
+      // An empty list gives index -1, and nothing is sent.
+      if (index != -1 && ((ChannelPanel.getMode(owner) == 1) || ChannelPanel.getConfig(owner).privileged)) {
         String ident = (String) list.getModel().getElementAt(index);
         if (ChannelPanel.isActive(owner) && !ChannelPanel.getConfig(owner).muted &&
             !ident.equals(ChannelPanel.getNick(owner))) {

@@ -167,7 +167,7 @@ public class Message extends Message2 {
 					length = directInputStream.readUnsignedByte();
 					payload = new byte[length];
 					if (length>0) {
-						directInputStream.read(payload);
+						directInputStream.readFully(payload);
 					}
 				}
 				break;

@@ -76,7 +76,7 @@ public final class PayloadMessage extends Message2 {
          this.payload = new byte[length];
 
          if(length > 0) {
-            stream.read(this.payload);
+            stream.readFully(this.payload);
          }
          break;
       case 4:

@@ -90,7 +90,7 @@ public final class SoundPlayer {
 				buffer.append("%" + integer);
 			}
 			submatchStart = submatchEnd + 2;
-			submatchEnd = pattern.indexOf('%', submatchEnd+1);
+			submatchEnd = pattern.indexOf('%', submatchStart);
 		}
 		// If there are remnant characters
 		if (submatchStart < patternLength) {

@@ -94,8 +94,9 @@ public final class TokenLabelCanvas extends Canvas implements Runnable
   public final Dimension minimumSize()
   {
     FontMetrics fm = getFontMetrics(getFont());
-    // Width is capped at 468 pixels; both sizes add 4 pixels of padding.
-    return new Dimension(Math.min(fm.stringWidth(text) + 4, 468),
+    // Width is capped at 468 pixels; both sizes add 4 pixels of padding. A label and its space
+    // are drawn before the text, so they count too.
+    return new Dimension(Math.min(fm.stringWidth(label == null ? text : label + " " + text) + 4, 468),
                          fm.getHeight() + 4);
   }
 
@@ -121,8 +122,11 @@ public final class TokenLabelCanvas extends Canvas implements Runnable
     try {
       InputStream is = new URL(sourceUrl).openStream();
       Properties props = new Properties();
-      props.load(is);
-      is.close();
+      try {
+        props.load(is);
+      } finally {
+        is.close();
+      }
       // The primary key supplies the label and the secondary key the link text, with defaults when
       // absent. Any failure replaces the content with the exception text.
       setText(props.getProperty(primaryKey, primaryDefault),

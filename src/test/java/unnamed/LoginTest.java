@@ -1,11 +1,17 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -124,5 +130,27 @@ public class LoginTest extends Harness {
 		waitFor("the server-error page", () -> output.indexOf("See " + applet.settings.serverErrorUrl) != -1);
 		waitFor("the refusal", () -> output.indexOf("Challenge answer refused") != -1);
 		assertNull(applet.frame);
+	}
+
+	@Test
+	public void challengeAndAnswerSurviveSplitReads() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		Message confirm = new Message();
+		confirm.kind = 4;
+		confirm.payload = new byte[] { 1, 2, 3 };
+		confirm.write(new DataOutputStream(bytes));
+		new PayloadMessage(new byte[] { 4, 5, 6 }).write(new DataOutputStream(bytes));
+		// The network hands the bytes over one at a time.
+		DataInputStream in = new DataInputStream(new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+		Message challenge = new Message();
+		challenge.readFrom(in);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, challenge.payload);
+		PayloadMessage answer = new PayloadMessage();
+		answer.readFrom(in);
+		assertArrayEquals(new byte[] { 4, 5, 6 }, (byte[]) get(answer, "payload"));
 	}
 }

@@ -13,6 +13,11 @@ import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -267,7 +272,7 @@ public class RoomTest extends Harness {
 	@Test
 	public void inputHistoryKeysAndCap() throws Exception {
 		startServer();
-		RoomBrowserFrame frame = browser("alice", "F1=Hello %0, welcome!", "inputMaxLength=5");
+		RoomBrowserFrame frame = browser("alice", "F1=Hello %0, welcome!", "F2=%0 is 100%% sure", "inputMaxLength=5");
 		ChannelPanel panel = enter(frame, "Lobby");
 		HistoryTextField input = panel.input;
 		type(input, "one");
@@ -283,6 +288,8 @@ public class RoomTest extends Harness {
 		onEdt(() -> input.setText("bob"));
 		onEdt(() -> key(input, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED, 0));
 		assertEquals("Hello bob, welcome!", input.getText());
+		onEdt(() -> key(input, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED, 0));
+		assertEquals("Hello is 100%% sure", input.getText());
 		onEdt(() -> input.setText("abcde"));
 		KeyEvent typed = new KeyEvent(input, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'f');
 		onEdt(() -> input.dispatchEvent(typed));
@@ -305,12 +312,39 @@ public class RoomTest extends Harness {
 	public void headerBannerOpensItsLink() throws Exception {
 		startServer();
 		File image = new File(RoomTest.class.getResource("/unnamed/logo.png").toURI());
-		RoomBrowserFrame frame = browser("alice", "headerImage=" + image.toURI(), "headerLink=http://ads.example/");
+		RoomBrowserFrame frame = browser("alice", "headerImage=" + image.toURI(), "headerLink=http://ads.example/", "bannerText=Our sponsor");
 		ChannelPanel panel = enter(frame, "Lobby");
 		assertTrue(panel.header.isShowing());
+		// The banner asks for room for its label, though it has no text.
+		assertTrue(panel.banner.getPreferredSize().width > panel.banner.getFontMetrics(panel.banner.getFont()).stringWidth("Our sponsor"));
 		waitFor("the header above the story", () -> panel.header.getLocationOnScreen().y < panel.story.getLocationOnScreen().y);
 		onEdt(() -> panel.header.mouseUp(new Event(panel.header, Event.MOUSE_UP, null), 3, 3));
 		assertTrue(output.indexOf("_blank: http://ads.example/") != -1);
+	}
+
+	@Test
+	public void everyWaiterWakesWhenTheHeaderImageArrives() throws Exception {
+		startServer();
+		ServerSocket images = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ChannelPanel panel = enter(browser("alice", "headerImage=http://localhost:" + images.getLocalPort() + "/logo.png"), "Lobby");
+		try (Socket fetch = images.accept()) {
+			Thread[] waiters = { new Thread(panel.header::awaitLoaded), new Thread(panel.header::awaitLoaded) };
+			for (Thread waiter : waiters) {
+				waiter.setDaemon(true);
+				waiter.start();
+			}
+			waitFor("both waiting", () -> waiters[0].getState() == Thread.State.WAITING && waiters[1].getState() == Thread.State.WAITING);
+			byte[] png = Files.readAllBytes(new File(RoomTest.class.getResource("/unnamed/logo.png").toURI()).toPath());
+			OutputStream out = fetch.getOutputStream();
+			out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
+			out.write(png);
+			out.flush();
+			for (Thread waiter : waiters) {
+				waiter.join(10000);
+				assertFalse(waiter.isAlive());
+			}
+		}
+		images.close();
 	}
 
 	@Test
