@@ -114,8 +114,6 @@ public final class ImageButton extends Canvas {
 		prepareImage(normalImage, width, height, this);
 		prepareImage(hoverImage, width, height, this);
 		currentImage = normalImage;
-		// Fire an action event with an empty command
-		dispatchEvent(new ActionEvent(this, 1001, ""));
 	}
 
 	/** The minimum size is the button's size. */

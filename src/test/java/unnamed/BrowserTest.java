@@ -97,7 +97,7 @@ public class BrowserTest extends Harness {
 		onEdt(() -> people.setSelectedIndex(0));
 		assertEquals("bob (127.0.0.1) ", status(frame));
 		// A person whose flags are both true gets the invitation link.
-		RoomBrowserFrame named = browserOf(client("requireLogin=true", "hostName=carol", "userName=pw", "defaultUserName=carol"));
+		RoomBrowserFrame named = browserOf(connect("requireLogin=true", "hostName=carol", "userName=pw", "defaultUserName=carol"));
 		enter(named, "Lobby");
 		chooseRoom(frame, "Lobby");
 		onEdt(() -> people.setSelectedIndex(0));
@@ -253,7 +253,7 @@ public class BrowserTest extends Harness {
 		startServer();
 		RoomBrowserFrame bob = browser("bob");
 		ChannelPanel bobLobby = enter(bob, "Lobby");
-		ChatApplet applet = client("defaultUserName=alice");
+		ChatApplet applet = connect("defaultUserName=alice");
 		RoomBrowserFrame frame = browserOf(applet);
 		ChannelPanel lobby = enter(frame, "Lobby");
 		enter(frame, "Games");
@@ -276,7 +276,7 @@ public class BrowserTest extends Harness {
 	@Test
 	public void lostConnectionDisablesTheBrowser() throws Exception {
 		startServer();
-		ChatApplet applet = client("defaultUserName=alice");
+		ChatApplet applet = connect("defaultUserName=alice");
 		RoomBrowserFrame frame = browserOf(applet);
 		ChannelPanel panel = enter(frame, "Lobby");
 		server.stop();
@@ -290,7 +290,7 @@ public class BrowserTest extends Harness {
 	@Test
 	public void browserEventsPlayTheirClips() throws Exception {
 		startServer();
-		ChatApplet applet = client("defaultUserName=alice");
+		ChatApplet applet = connect("defaultUserName=alice");
 		RoomBrowserFrame frame = browserOf(applet);
 		List<Integer> played = recordClips(applet.settings);
 		onEdt(() -> RoomBrowserFrame.getRoomsHeader(frame).setText(""));

@@ -103,12 +103,19 @@ public abstract class Harness {
 		return applet[0];
 	}
 
+	/** A client started, and its button pressed to connect. */
+	ChatApplet connect(String... settings) throws Exception {
+		ChatApplet applet = client(settings);
+		press(applet);
+		return applet;
+	}
+
 	/** A client of the given nickname with its room browser open. */
 	RoomBrowserFrame browser(String nick, String... settings) throws Exception {
 		String[] all = new String[settings.length + 1];
 		all[0] = "defaultUserName=" + nick;
 		System.arraycopy(settings, 0, all, 1, settings.length);
-		return browserOf(client(all));
+		return browserOf(connect(all));
 	}
 
 	static RoomBrowserFrame browserOf(final ChatApplet applet) {

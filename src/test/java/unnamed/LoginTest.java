@@ -51,7 +51,7 @@ public class LoginTest extends Harness {
 	@Test
 	public void plainLoginOpensTheRoomBrowser() throws Exception {
 		startServer();
-		ChatApplet applet = client("defaultUserName=alice");
+		ChatApplet applet = connect("defaultUserName=alice");
 		RoomBrowserFrame frame = browserOf(applet);
 		JList rooms = RoomBrowserFrame.getRoomList(frame);
 		assertEquals(3, rooms.getModel().getSize());
@@ -71,8 +71,10 @@ public class LoginTest extends Harness {
 		HistoryTextField name = (HistoryTextField) get(applet, "nameField");
 		HistoryTextField password = (HistoryTextField) get(applet, "passwordField");
 		HistoryTextField confirm = (HistoryTextField) get(applet, "confirmField");
-		// The button's first action finds the name missing and connects nowhere.
-		waitFor("the name required", () -> applet.statusLabel.getText().equals(applet.settings.nameRequiredText));
+		// Nothing is asked for before the button is pressed; then the name is found missing.
+		assertEquals(applet.settings.statusText, applet.statusLabel.getText());
+		press(applet);
+		assertEquals(applet.settings.nameRequiredText, applet.statusLabel.getText());
 		onEdt(() -> name.setText("alice"));
 		press(applet);
 		assertEquals(applet.settings.passwordRequiredText, applet.statusLabel.getText());
@@ -95,14 +97,14 @@ public class LoginTest extends Harness {
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		port = closed.getLocalPort();
 		closed.close();
-		ChatApplet applet = client();
+		ChatApplet applet = connect();
 		waitFor("the error page", () -> output.indexOf("See " + applet.settings.errorUrl) != -1 && applet.state == 0);
 	}
 
 	@Test
 	public void unsupportedVersionShowsTheInvalidCodePage() throws Exception {
 		startServer();
-		ChatApplet applet = client("supportedVersions=0.9, 2.0");
+		ChatApplet applet = connect("supportedVersions=0.9, 2.0");
 		waitFor("the invalid-code page", () -> output.indexOf("See " + applet.settings.invalidCodeUrl) != -1);
 		assertNull(applet.frame);
 	}
@@ -111,7 +113,7 @@ public class LoginTest extends Harness {
 	public void serverErrorShowsOnTheLoginStatus() throws Exception {
 		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		port = socket.getLocalPort();
-		ChatApplet applet = client();
+		ChatApplet applet = connect();
 		try (Socket peer = socket.accept()) {
 			DataOutputStream out = new DataOutputStream(peer.getOutputStream());
 			ErrorMessage error = new ErrorMessage(new IllegalStateException("full"));
@@ -126,7 +128,7 @@ public class LoginTest extends Harness {
 	@Test
 	public void challengeEndsOnTheServerErrorPage() throws Exception {
 		startServer("Lobby:1", "", true);
-		ChatApplet applet = client();
+		ChatApplet applet = connect();
 		waitFor("the server-error page", () -> output.indexOf("See " + applet.settings.serverErrorUrl) != -1);
 		waitFor("the refusal", () -> output.indexOf("Challenge answer refused") != -1);
 		assertNull(applet.frame);

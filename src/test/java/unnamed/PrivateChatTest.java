@@ -23,7 +23,7 @@ public class PrivateChatTest extends Harness {
 		String[] bobAll = new String[bobSettings.length + 1];
 		bobAll[0] = "defaultUserName=bob";
 		System.arraycopy(bobSettings, 0, bobAll, 1, bobSettings.length);
-		bobBrowser = browserOf(client(bobAll));
+		bobBrowser = browserOf(connect(bobAll));
 		bob = enter(bobBrowser, "Lobby");
 		aliceBrowser = browser("alice", aliceSettings);
 		alice = enter(aliceBrowser, "Lobby");

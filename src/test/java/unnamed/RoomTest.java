@@ -108,6 +108,8 @@ public class RoomTest extends Harness {
 		select(bob, "alice");
 		onEdt(() -> alice.closeWindow());
 		waitFor("alice gone", () -> bob.findEntry("alice") == null);
+		// The chosen person leaving clears the choice without an error.
+		assertEquals(-1, output.indexOf("OutOfBounds"));
 		assertEquals(1, ((JList) get(bob, "listBox")).getModel().getSize());
 		assertEquals("1 people in the room.", shown(bob.status));
 		// A leave notice with one's own nick closes the window.
@@ -352,8 +354,7 @@ public class RoomTest extends Harness {
 		startServer();
 		ChannelPanel panel = enter(browser("alice"), "Lobby");
 		server.stop();
-		waitFor("the disconnected text", () -> shown(panel.status).startsWith("Disconnected at "));
-		assertFalse(panel.active);
+		waitFor("the disconnected text", () -> shown(panel.status).startsWith("Disconnected at ") && !panel.active);
 		type(panel.input, "lost");
 		assertEquals("", story(panel));
 	}
