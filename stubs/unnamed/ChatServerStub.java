@@ -110,7 +110,7 @@ public final class ChatServerStub {
 		throw new IllegalArgumentException(name);
 	}
 
-	static String describe(Message2 message) {
+	static String describe(BaseMessage message) {
 		StringBuilder text = new StringBuilder(message.toString());
 		for (Field field : message.getClass().getDeclaredFields()) {
 			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
@@ -120,7 +120,7 @@ public final class ChatServerStub {
 		return text.toString();
 	}
 
-	static <T extends Message2> T copy(T message, int kind) {
+	static <T extends BaseMessage> T copy(T message, int kind) {
 		@SuppressWarnings("unchecked")
 		T copy = (T) message.clone();
 		copy.kind = kind;
@@ -141,7 +141,7 @@ public final class ChatServerStub {
 			this.output = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 		}
 
-		void send(Message2 message) {
+		void send(BaseMessage message) {
 			synchronized (this.output) {
 				try {
 					this.output.writeShort(message.getTypeId());
@@ -157,7 +157,7 @@ public final class ChatServerStub {
 			try {
 				DataInputStream input = new DataInputStream(this.socket.getInputStream());
 				while (true) {
-					Message2 message = factory.createMessage(input.readUnsignedShort());
+					BaseMessage message = factory.createMessage(input.readUnsignedShort());
 					message.readFrom(input);
 					synchronized (ChatServerStub.this) {
 						handle(message);
@@ -181,7 +181,7 @@ public final class ChatServerStub {
 			}
 		}
 
-		private void handle(Message2 message) throws IOException {
+		private void handle(BaseMessage message) throws IOException {
 			if (message instanceof Message && message.kind == 1) {
 				hello((Message) message);
 			} else if (message instanceof PayloadMessage) {
@@ -205,7 +205,7 @@ public final class ChatServerStub {
 				reply.items = found.toArray(new String[0]);
 				send(reply);
 			} else if (message instanceof RoomsPacket) {
-				String room = ((RoomsPacket) message).getName2();
+				String room = ((RoomsPacket) message).getName();
 				RoomsPacket reply = copy((RoomsPacket) message, 4);
 				reply.flags = roomTypes.containsKey(room) ? 1 : 2;
 				reply.limit = roomTypes.containsKey(room) ? roomTypes.get(room) : 0;
@@ -214,11 +214,11 @@ public final class ChatServerStub {
 			} else if (message instanceof TablePacket) {
 				enter((TablePacket) message);
 			} else if (message instanceof NamedMessage) {
-				leave(((NamedMessage) message).getName2());
-			} else if (message instanceof ExtendedMessage2) {
-				line((ExtendedMessage2) message);
+				leave(((NamedMessage) message).getName());
+			} else if (message instanceof LineMessage) {
+				line((LineMessage) message);
 			} else if (message instanceof StringMessage) {
-				Client target = find(((StringMessage) message).getName2(), (String) field(message, "extra"));
+				Client target = find(((StringMessage) message).getName(), (String) field(message, "extra"));
 				if (target != null) {
 					target.send(copy(message, 2));
 				}
@@ -263,7 +263,7 @@ public final class ChatServerStub {
 		}
 
 		private void enter(TablePacket request) {
-			String room = request.getName2();
+			String room = request.getName();
 			TablePacket reply = copy(request, 4);
 			reply.label = room;
 			reply.padding = room;
@@ -315,11 +315,11 @@ public final class ChatServerStub {
 			}
 		}
 
-		private void line(ExtendedMessage2 line) {
-			String room = line.getName2();
+		private void line(LineMessage line) {
+			String room = line.getName();
 			if (this.nicks.containsKey(room)) {
-				ExtendedMessage2 relay = copy(line, 2);
-				relay.flag2 = roomTypes.get(room) == 2;
+				LineMessage relay = copy(line, 2);
+				relay.forModerator = roomTypes.get(room) == 2;
 				for (Client member : rooms.get(room)) {
 					member.send(relay);
 				}

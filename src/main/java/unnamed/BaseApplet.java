@@ -221,7 +221,7 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
 
     public void update(Observable obj, Object arg) {
         System.out.println("VolanoBaseAppletOperations-update");
-        Message2 message2;
+        BaseMessage message2;
         if (arg == null) {
             System.out.println("null");
         } else {
@@ -250,7 +250,7 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
     /**
      * Send failures are ignored. A closed connection later shows up as the null notice.
      */
-    public static void sendPacket(UserConnection connection, Message2 message) {
+    public static void sendPacket(UserConnection connection, BaseMessage message) {
         try {
             connection.send(message);
         } catch (IOException ex) {}

@@ -51,7 +51,7 @@ public final class ChannelPanel extends ConsoleFrame
 	private JList listBox;
 	private JScrollPane scrollPane;
 	private List choiceList;
-	private ActionMenu2 closeMenu;
+	private CloseMenu closeMenu;
 	FontMenu channelMenu;
 	IgnoreMenu ignoreMenu;
 	private ContextMenu itemMenu;
@@ -71,7 +71,7 @@ public final class ChannelPanel extends ConsoleFrame
 
 		listBox = new JList();
 		listBox.setModel(new DefaultListModel());
-		listBox.addListSelectionListener(new ListSelectionHandler2(this));
+		listBox.addListSelectionListener(new UserSelectionHandler(this));
 		listBox.addMouseListener(new ListClickHandler(this));
 		scrollPane = new JScrollPane();
 		scrollPane.setViewportView(listBox);
@@ -150,7 +150,7 @@ public final class ChannelPanel extends ConsoleFrame
 
 		MenuBar menuBar = new MenuBar();
 		// Add menu items.
-		closeMenu = new ActionMenu2(config);
+		closeMenu = new CloseMenu(config);
 		channelMenu = new FontMenu(config);
 		ignoreMenu = new IgnoreMenu(config);
 		itemMenu = new ContextMenu(config);
@@ -460,7 +460,7 @@ public final class ChannelPanel extends ConsoleFrame
 			// messages.
 			synchronized (lock)
 			{
-				send(new ExtendedMessage2(channel, nick, text));
+				send(new LineMessage(channel, nick, text));
 				// The input blocks once this send pushes the count past the limit.
 				if (++pendingSends > config.maxPendingSends)
 				{
@@ -517,23 +517,23 @@ public final class ChannelPanel extends ConsoleFrame
 	{
 		if (	argument instanceof HasName
 			&&
-			argument instanceof Message2)
+			argument instanceof BaseMessage)
 		{
 			HasName g = (HasName) argument;
-			Message2 request = (Message2) argument;
+			BaseMessage request = (BaseMessage) argument;
 			// Process only those requests directed at this channel that have
 			// not been handled yet.
-			if (	channel.equals(g.getName2())
+			if (	channel.equals(g.getName())
 				&&
-				!request.flag)
+				!request.handled)
 			{
 				switch (request.kind)
 				{
 				case 2:
-					if (request instanceof ExtendedMessage2)
+					if (request instanceof LineMessage)
 					{
-						ExtendedMessage2 msg = (ExtendedMessage2) request;
-						msg.flag = true;
+						LineMessage msg = (LineMessage) request;
+						msg.handled = true;
 						String prefix = msg.value;
 						String text = decode(msg.extra);
 						// An empty sender marks a notice. Notices are shown even while senders are
@@ -551,7 +551,7 @@ public final class ChannelPanel extends ConsoleFrame
 							// Don't show messages from ignored senders.
 							if (	choiceList != null
 								&&
-								((ExtendedMessage2) request).flag2)
+								((LineMessage) request).forModerator)
 							{
 								// Create a line in the choice list.
 								String entry = (new StringBuffer(String.valueOf(prefix)).append(": ").append(text)).toString();
@@ -575,7 +575,7 @@ public final class ChannelPanel extends ConsoleFrame
 						{
 							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
 						}
-						z.flag = true;
+						z.handled = true;
 						String name = z.name;
 						if (name.length() != 0)
 						{
@@ -632,7 +632,7 @@ public final class ChannelPanel extends ConsoleFrame
 						{
 							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
 						}
-						named.flag = true;
+						named.handled = true;
 						String name = named.value;
 						if (!name.equals(nick))
 						{
@@ -685,10 +685,10 @@ public final class ChannelPanel extends ConsoleFrame
 				// Only kind-4 replies lower pendingSends. Kind-2 lines are displayed without
 				// changing it.
 				case 4:
-					if (request instanceof ExtendedMessage2)
+					if (request instanceof LineMessage)
 					{
 						// A confirmed send no longer counts as pending.
-						((ExtendedMessage2) request).flag = true;
+						((LineMessage) request).handled = true;
 						ChannelPanel self = this;
 						synchronized (self.lock)
 						{

@@ -52,7 +52,7 @@ public final class ChatApplet extends BaseApplet {
         Message.setSequence(settings.messageSequence);
         PayloadMessage.setStamp(settings.payloadStamp);
         StringMessage.setStamp(settings.stringStamp);
-        ExtendedMessage2.setStamp(settings.extendedStamp);
+        LineMessage.setStamp(settings.extendedStamp);
         InfoPacket.setLastId(settings.infoLastId);
         TablePacket.setLastId(settings.tableLastId);
         CodedTextMessage.setTimestamp(settings.codedTimestamp);

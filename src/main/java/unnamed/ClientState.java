@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ClientState extends Message2
+public final class ClientState extends BaseMessage
 {
 	/**
 	 * Shared by every instance. It stays 0 until setSessionId is called.

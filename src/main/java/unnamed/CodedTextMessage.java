@@ -8,7 +8,7 @@ import java.io.IOException;
  * Message of type 204 carrying an int code and a string. After the base fields, the code is
  * written first and then the text. Reading must keep that order.
  */
-public final class CodedTextMessage extends Message2 implements HasCode {
+public final class CodedTextMessage extends BaseMessage implements HasCode {
 	private int code;
 	private String text;
 	/**

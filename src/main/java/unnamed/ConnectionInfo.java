@@ -6,11 +6,11 @@ import java.io.IOException;
 
 /**
  * Message of type 213 carrying four strings after the common
- * {@link Message2} header.
+ * {@link BaseMessage} header.
  *
- * @see Message2#getTypeId()
+ * @see BaseMessage#getTypeId()
  */
-public final class ConnectionInfo extends Message2 implements HasName {
+public final class ConnectionInfo extends BaseMessage implements HasName {
 	private String host     = "";
 	private String username = "";
 	private String password = "";
@@ -19,12 +19,12 @@ public final class ConnectionInfo extends Message2 implements HasName {
 	/**
 	 * @return {@link #host}
 	 */
-	public final String getName2() {
+	public final String getName() {
 		return host;
 	}
 
 	/**
-	 * @see Message2#getTypeId
+	 * @see BaseMessage#getTypeId
 	 */
 	public final int getTypeId() {
 		return 213;

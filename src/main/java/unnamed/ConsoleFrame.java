@@ -114,7 +114,7 @@ public abstract class ConsoleFrame extends Frame implements Observer {
 		return false;
 	}
 
-	final void send(Message2 message) {
+	final void send(BaseMessage message) {
 		BaseApplet.sendPacket(this.connection, message);
 	}
 

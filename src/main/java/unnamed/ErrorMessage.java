@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Message of type 102 carrying one text, written after the base fields.
  */
-public final class ErrorMessage extends Message2 {
+public final class ErrorMessage extends BaseMessage {
 	String message;
 
 	/**

@@ -72,7 +72,7 @@ public final class ExtendedMessage extends Message {
 	}
 
 	/* (non-Javadoc)
-	 * @see Message2#getTypeId
+	 * @see BaseMessage#getTypeId
 	 */
 	public final int getTypeId() {
 		return 202;

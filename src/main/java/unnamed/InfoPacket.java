@@ -9,7 +9,7 @@ import java.io.IOException;
  * asked (path) and the private chat's id (index), which the server assigns. After kind come name,
  * host, path and index, in that order.
  */
-public final class InfoPacket extends Message2 implements HasName {
+public final class InfoPacket extends BaseMessage implements HasName {
    private static long lastId = 0L;
    String name = "";
    String host = "";
@@ -37,7 +37,7 @@ public final class InfoPacket extends Message2 implements HasName {
       return 208;
    }
 
-   public final String getName2() {
+   public final String getName() {
       return this.name;
    }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
  * carries eleven strings; kind 4 carries a code, a list of entries
  * and, without the access header, a short payload.</p>
  */
-public class Message extends Message2 {
+public class Message extends BaseMessage {
 	private String title     = "";
 	private String subject   = "";
 	private String sender    = "";

@@ -4,10 +4,10 @@ public class MessageFactory {
    /**
     * Only 101 and 102 are known. Any other id throws, with the id as the message.
     */
-   public Message2 createMessage(int typeId) throws ClassNotFoundException {
+   public BaseMessage createMessage(int typeId) throws ClassNotFoundException {
       switch(typeId) {
       case 101:
-         return new Message2();
+         return new BaseMessage();
       case 102:
          return new ErrorMessage();
       default:

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Message of type 205. Four strings followed by an int mode are written after the base fields.
  */
-public final class MultiFieldMessage extends Message2 implements HasName {
+public final class MultiFieldMessage extends BaseMessage implements HasName {
 	private String firstText;
 	private String secondText;
 	private String thirdText;
@@ -53,7 +53,7 @@ public final class MultiFieldMessage extends Message2 implements HasName {
 	/**
 	 * The first text doubles as the message's name.
 	 */
-	public final String getName2() {
+	public final String getName() {
 		return this.firstText;
 	}
 

@@ -6,9 +6,9 @@ import java.io.IOException;
 
 /**
  * Message of type 215 carrying a name and a value, written in that order after the base fields.
- * getName2 returns the name.
+ * getName returns the name.
  */
-public final class NamedMessage extends Message2 implements HasName {
+public final class NamedMessage extends BaseMessage implements HasName {
 	private String name;
 	String value;
 	/**
@@ -36,7 +36,7 @@ public final class NamedMessage extends Message2 implements HasName {
 		return 215;
 	}
 
-	public final String getName2() {
+	public final String getName() {
 		return this.name;
 	}
 

@@ -21,10 +21,10 @@ final class ObservableUpdateTask implements Runnable {
 
 	public final void run() {
 		UserConnection connection = (UserConnection) this.observable;
-		if (this.argument instanceof Message2) {
-			Message2 message;
-			// Messages already flagged are skipped.
-			if ((message = (Message2) this.argument).flag) return;
+		if (this.argument instanceof BaseMessage) {
+			BaseMessage message;
+			// Messages a window already handled are skipped.
+			if ((message = (BaseMessage) this.argument).handled) return;
 			
 			// Only kinds 2 and 4 are handled. Other kinds are ignored.
 			switch (message.kind) {
@@ -122,7 +122,7 @@ final class ObservableUpdateTask implements Runnable {
 		} else {
 			if (this.argument instanceof ErrorMessage) {
 				ErrorMessage error;
-				(error = (ErrorMessage) this.argument).flag = true;
+				(error = (ErrorMessage) this.argument).handled = true;
 				RoomBrowserFrame.getStatusBar(this.owner).setPlainText(new StringBuffer("Server error (").append(error.message).append(").").toString());
 				RoomBrowserFrame.enableControls(this.owner);
 				return;

@@ -6,7 +6,7 @@ public final class PacketFactory extends MessageFactory
    * Maps wire type ids to empty messages for readFrom to fill. Each id must equal that class's
    * getTypeId; for example, 212 must match StringArrayPacket. Unknown ids go to the base factory.
    */
-  public final Message2 createMessage(int typeId)
+  public final BaseMessage createMessage(int typeId)
     throws ClassNotFoundException {
     switch (typeId) {
     case 1: return new Message();
@@ -18,7 +18,7 @@ public final class PacketFactory extends MessageFactory
     case 205: return new MultiFieldMessage();
     case 207: return new RoomsPacket();
     case 208: return new InfoPacket();
-    case 209: return new ExtendedMessage2();
+    case 209: return new LineMessage();
     case 210: return new StringMessage();
     case 213: return new ConnectionInfo();
     case 215: return new NamedMessage();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * payload, and kind 4 carries a code and a list of labels. Any other kind writes nothing beyond
  * the base body.
  */
-public final class PayloadMessage extends Message2 {
+public final class PayloadMessage extends BaseMessage {
    /**
     * Shared by every instance. getTimestamp returns whatever setStamp stored last, not a
     * per-message time.

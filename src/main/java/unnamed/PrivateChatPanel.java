@@ -17,7 +17,7 @@ public final class PrivateChatPanel extends ConsoleFrame
 	// Names of users being chatted with.
 	private String[] names;
 	private boolean waiting = false;
-	private ActionMenu2 closeMenu;
+	private CloseMenu closeMenu;
 	private ActionMenu linkMenu;
 
 	/**
@@ -72,7 +72,7 @@ public final class PrivateChatPanel extends ConsoleFrame
 		add("South", panel);
 
 		MenuBar menuBar = new MenuBar();
-		closeMenu = new ActionMenu2(config);
+		closeMenu = new CloseMenu(config);
 		linkMenu = new ActionMenu(config);
 
 		if (config.closeMenuLabel.length() > 0)
@@ -148,7 +148,7 @@ public final class PrivateChatPanel extends ConsoleFrame
 			&&
 			s.trim().length() != 0)
 		{
-			send(new ExtendedMessage2(roomId, nick, encode(s, true)));
+			send(new LineMessage(roomId, nick, encode(s, true)));
 		}
 	}
 
@@ -158,18 +158,18 @@ public final class PrivateChatPanel extends ConsoleFrame
 		// connection is gone.
 		if (	argument instanceof HasCode
 			&&
-			argument instanceof Message2)
+			argument instanceof BaseMessage)
 		{
 			HasCode e = (HasCode) argument;
-			Message2 request = (Message2) argument;
+			BaseMessage request = (BaseMessage) argument;
 			if (	e.getCode() == roomId
 				&&
 				request.kind == 2)
 			{
-				if (request instanceof ExtendedMessage2)
+				if (request instanceof LineMessage)
 				{
-					ExtendedMessage2 msg = (ExtendedMessage2) request;
-					msg.flag = true;
+					LineMessage msg = (LineMessage) request;
+					msg.handled = true;
 					story.appendText(
 						new StringBuffer("<").append(msg.value)
 						.append("> ")
@@ -182,7 +182,7 @@ public final class PrivateChatPanel extends ConsoleFrame
 					// Stop sending and report the failure with the other
 					// user's name in it.
 					CodedTextMessage j = (CodedTextMessage) request;
-					j.flag = true;
+					j.handled = true;
 					// Nothing here clears waiting, so all later input in this panel is dropped.
 					waiting = true;
 					// The failure message receives the current time first and the first partner's

@@ -558,7 +558,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 					if ((n = this.messageField.getText().trim()).length() != 0) {
 						this.messageField.setText("");
-						this.sendRequest(new ExtendedMessage2(n));
+						this.sendRequest(new LineMessage(n));
 						return true;
 					}
 				}
@@ -783,7 +783,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	private void refreshRooms() {
 		this.statusBar.setPlainText(this.settings.refreshingText);
 		this.disableControls();
-		Message2 netRequest;
+		BaseMessage netRequest;
 		if (this.searchField != null) {
 			netRequest = new StringArrayPacket(this.searchField.getText().trim());
 		} else {
@@ -889,7 +889,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	 * A send failure is not rethrown. It shows the lost-connection text with the current time,
 	 * stops observing the session and sets hasError so closing goes to closeUrlOnError.
 	 */
-	private void sendRequest(Message2 request) {
+	private void sendRequest(BaseMessage request) {
 		try {
 			this.session.send(request);
 		} catch (IOException e) {
@@ -982,7 +982,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				// option is on, the receiver is not ignored and the dialog limit (-1 = none) is
 				// not reached; otherwise it is declined to the sender. Title example: receiver
 				// "x", sender "y" gives "x (y)".
-				if (((Message2) y1).kind == 2) {
+				if (((BaseMessage) y1).kind == 2) {
 					if ((entry = ownerPanel.findEntry(receiver)) != null && ownerPanel.channelMenu.firstOptionItem.getState()
 							&& !ownerPanel.ignoreMenu.isIgnored(receiver)
 							&& (k.settings.maxDialogs == -1 || k.dialogs.size() < k.settings.maxDialogs)) {

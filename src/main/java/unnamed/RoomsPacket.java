@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * This is type 207. After the base fields comes the name, and only when kind is 4 the room table:
  * flags, limit, title, and a row count followed by rows of five strings.
  */
-public final class RoomsPacket extends Message2 implements HasName {
+public final class RoomsPacket extends BaseMessage implements HasName {
     private static long sequence;
     private String name;
     int flags;
@@ -49,7 +49,7 @@ public final class RoomsPacket extends Message2 implements HasName {
 		return 207;
 	}
 
-    public final String getName2() {
+    public final String getName() {
 		return name;
 	}
 

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class StringArrayPacket extends Message2
+public final class StringArrayPacket extends BaseMessage
 {
   /**
    * Shared by all instances and returned as the timestamp. QueueSender sleeps that many

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Message type 210. After kind come name, value and extra as UTF strings, in that order. writeUTF
  * rejects null strings and strings longer than 65535 encoded bytes.
  */
-public final class StringMessage extends Message2 implements HasName {
+public final class StringMessage extends BaseMessage implements HasName {
    /**
     * Shared by every instance of this class and set through setStamp.
     */
@@ -38,7 +38,7 @@ public final class StringMessage extends Message2 implements HasName {
       return 210;
    }
 
-   public final String getName2() {
+   public final String getName() {
       return this.name;
    }
 

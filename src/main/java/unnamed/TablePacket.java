@@ -10,7 +10,7 @@ import java.io.IOException;
  * reply) the result code in columns (1 entered), padding (the room), the people as rows of five
  * strings, label (the room), spacing (how many are in it) and address (the nick).
  */
-public final class TablePacket extends Message2 implements HasName {
+public final class TablePacket extends BaseMessage implements HasName {
 	private static long lastId = 0L;
 	private String room = "";
 	String name = "";
@@ -45,7 +45,7 @@ public final class TablePacket extends Message2 implements HasName {
 		return 201;
 	}
 
-	public final String getName2() {
+	public final String getName() {
 		return this.room;
 	}
 

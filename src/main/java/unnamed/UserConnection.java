@@ -168,7 +168,7 @@ public final class UserConnection extends Observable implements Runnable {
 		try {
 			this.input.mark(0);
 			int code = this.input.readUnsignedShort();
-			Message2 packet = packetFactory.createMessage(code);
+			BaseMessage packet = packetFactory.createMessage(code);
 			packet.readFrom(this.input);
 			// Only a fully read packet clears the count of consecutive timeouts.
 			timeouts = 0;

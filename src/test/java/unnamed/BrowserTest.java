@@ -159,7 +159,7 @@ public class BrowserTest extends Harness {
 		type(field, " hello there ");
 		assertEquals("", field.getText());
 		waitFor("the printed message", () -> output.indexOf("extra=hello there") != -1);
-		assertEquals(1, output.toString().split("unnamed.ExtendedMessage2 request", -1).length - 1);
+		assertEquals(1, output.toString().split("unnamed.LineMessage request", -1).length - 1);
 	}
 
 	@Test

@@ -258,7 +258,7 @@ public class RoomTest extends Harness {
 		assertTrue(output.indexOf("_blank: http://www.messenger.example/runableJar/help.html") != -1);
 		choose(alice, help.secondActionItem);
 		assertTrue(output.indexOf("_blank: http://www.messenger.example/runableJar/privacy.html") != -1);
-		choose(alice, ((ActionMenu2) get(alice, "closeMenu")).item);
+		choose(alice, ((CloseMenu) get(alice, "closeMenu")).item);
 		assertFalse(alice.isDisplayable());
 		assertNull(RoomBrowserFrame.getChatWindows(aliceBrowser).get("Lobby"));
 		waitFor("alice gone", () -> bob.findEntry("alice") == null);

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.Menu;
 import java.awt.MenuItem;
 
-final class ActionMenu2 extends Menu
+final class CloseMenu extends Menu
 {
   MenuItem item;
 
-  public ActionMenu2(Settings preferences)
+  public CloseMenu(Settings preferences)
   {
     super(preferences.menuLabel);
     item = new MenuItem(preferences.itemLabel);

@@ -4,11 +4,11 @@ import javax.swing.JList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class ListSelectionHandler2 implements ListSelectionListener
+final class UserSelectionHandler implements ListSelectionListener
 {
   private ChannelPanel owner;
 
-  ListSelectionHandler2(ChannelPanel owner)
+  UserSelectionHandler(ChannelPanel owner)
   {
     this.owner = owner;
   }

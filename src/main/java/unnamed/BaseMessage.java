@@ -8,13 +8,13 @@ import java.io.IOException;
  * Message type 101, whose body is just kind. Subclasses write and read super first, so kind always
  * leads the body.
  */
-public class Message2 implements Packet, Cloneable {
+public class BaseMessage implements Packet, Cloneable {
    /**
     * Indexed by kind minus 1: kind 1 prints "request". A kind outside 1 to 4 makes toString throw.
     */
    private static String[] kindNames = new String[]{"request", "indication", "response", "confirm"};
    public int kind = 1;
-   boolean flag;
+   boolean handled;
 
    public long getTimestamp() {
       return 0L;

@@ -5,20 +5,21 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Message type 209. After kind come flag2, code, name, value and extra, in that order.
+ * Message type 209: a line said in a room (name) or a private chat (code), by value, the nick,
+ * with the text in extra. After kind come forModerator, code, name, value and extra, in that order.
  */
-public final class ExtendedMessage2 extends Message2 implements HasCode, HasName {
+public final class LineMessage extends BaseMessage implements HasCode, HasName {
    private static long stamp = 0L;
    private int code;
    private String name = "";
    String value = "";
    String extra = "";
-   boolean flag2;
+   boolean forModerator;
 
-   public ExtendedMessage2() {
+   public LineMessage() {
    }
 
-   public ExtendedMessage2(String name, String value, String extra) {
+   public LineMessage(String name, String value, String extra) {
       this.name = name;
       this.value = value;
       this.extra = extra;
@@ -27,18 +28,18 @@ public final class ExtendedMessage2 extends Message2 implements HasCode, HasName
    /**
     * Constructors leave the fields they do not set at 0, false or "".
     */
-   public ExtendedMessage2(int code, String value, String extra) {
+   public LineMessage(int code, String value, String extra) {
       this.code = code;
       this.value = value;
       this.extra = extra;
    }
 
-   public ExtendedMessage2(String extra) {
+   public LineMessage(String extra) {
       this.extra = extra;
    }
 
    public static void setStamp(long stamp) {
-      ExtendedMessage2.stamp = stamp;
+      LineMessage.stamp = stamp;
    }
 
    public final long getTimestamp() {
@@ -53,7 +54,7 @@ public final class ExtendedMessage2 extends Message2 implements HasCode, HasName
       return this.code;
    }
 
-   public final String getName2() {
+   public final String getName() {
       return this.name;
    }
 
@@ -63,7 +64,7 @@ public final class ExtendedMessage2 extends Message2 implements HasCode, HasName
    public final void write(DataOutputStream stream) {
       try {
          super.write(stream);
-         stream.writeBoolean(this.flag2);
+         stream.writeBoolean(this.forModerator);
          stream.writeInt(this.code);
          stream.writeUTF(this.name);
          stream.writeUTF(this.value);
@@ -75,7 +76,7 @@ public final class ExtendedMessage2 extends Message2 implements HasCode, HasName
 
    public final void readFrom(DataInputStream stream) throws IOException {
       super.readFrom(stream);
-      this.flag2 = stream.readBoolean();
+      this.forModerator = stream.readBoolean();
       this.code = stream.readInt();
       this.name = stream.readUTF();
       // value and extra are trimmed on read but not on write, so surrounding whitespace does not
