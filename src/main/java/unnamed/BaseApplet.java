@@ -66,7 +66,7 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
         }
         this.setLayout(new BorderLayout());
         this.panel = new ImageButton(this.settings.appletContext, this.settings.normalImage, this.settings.hoverImage, this.settings.shadowColor, this.settings.highlightColor, this.settings.buttonWidth, this.settings.buttonHeight);
-        this.statusLabel = new Label(this.settings.statusText, 1);
+        this.statusLabel = new Label(this.settings.statusText, Label.CENTER);
     }
 
     public void start() {
@@ -78,9 +78,8 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
 
     public void stop() {
         if (this.frame != null) {
-            // Event id 201 is AWT's WINDOW_DESTROY, so the open frame is handled like a user close
-            // and handleEvent resets the state.
-            this.frame.deliverEvent(new Event(this.frame, 201, null));
+            // The open frame is handled like a user close, and handleEvent resets the state.
+            this.frame.deliverEvent(new Event(this.frame, Event.WINDOW_DESTROY, null));
         }
         if (this.thread != null) {
             Thread thread = this.thread;
@@ -209,7 +208,7 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
     public boolean handleEvent(Event event) {
         System.out.println("VolanoBaseAppletOperations-handleEvent");
         System.out.println(event.toString());
-        if (event.id == 201 && event.target == this.frame) {
+        if (event.id == Event.WINDOW_DESTROY && event.target == this.frame) {
             this.statusLabel.setText(this.settings.statusText);
             this.state = INITIAL;
             this.frame = null;

@@ -75,7 +75,7 @@ public final class ChannelPanel extends ConsoleFrame
 		listBox.addMouseListener(new ListClickHandler(this));
 		scrollPane = new JScrollPane();
 		scrollPane.setViewportView(listBox);
-		listBox.setLayoutOrientation(0);
+		listBox.setLayoutOrientation(JList.VERTICAL);
 		// Each entry goes to the front of recentList, so the last given entry ends up first.
 		for (int i = 0; i < entries.length; i++)
 		{
@@ -303,7 +303,7 @@ public final class ChannelPanel extends ConsoleFrame
 		{
 			// Turn the menu action into a window-destroy event for this
 			// panel.
-			event.id = 201;
+			event.id = Event.WINDOW_DESTROY;
 			event.target = this;
 			return handleEvent(event);
 		}
@@ -660,7 +660,7 @@ public final class ChannelPanel extends ConsoleFrame
 						{
 							// Close this panel when the message carries the
 							// user's own nick.
-							handleEvent(new Event(this, 201, null));
+							handleEvent(new Event(this, Event.WINDOW_DESTROY, null));
 						}
 					}
 					else

@@ -72,7 +72,7 @@ public final class ChatApplet extends BaseApplet {
         }
         Panel panel1 = null;
         final Panel centerPanel;
-        (centerPanel = new Panel()).setLayout(new FlowLayout(1, 2, 2));
+        (centerPanel = new Panel()).setLayout(new FlowLayout(FlowLayout.CENTER, 2, 2));
         this.hostName = super.settings.hostName;
         super.userName = super.settings.userName;
         // The fields are prefilled from settings and appear only when one of the two values is
@@ -86,18 +86,18 @@ public final class ChatApplet extends BaseApplet {
             (constraints = new GridBagConstraints()).gridx = 0;
             constraints.gridy = 0;
             constraints.insets = insets;
-            constraints.anchor = 13;
-            (this.nameLabel = new Label(super.settings.nameLabelText, 2)).setFont(super.settings.font);
+            constraints.anchor = GridBagConstraints.EAST;
+            (this.nameLabel = new Label(super.settings.nameLabelText, Label.RIGHT)).setFont(super.settings.font);
             layout.setConstraints(this.nameLabel, constraints);
             panel1.add(this.nameLabel);
             constraints.gridy = 1;
-            (this.passwordLabel = new Label(super.settings.passwordLabelText, 2)).setFont(super.settings.font);
+            (this.passwordLabel = new Label(super.settings.passwordLabelText, Label.RIGHT)).setFont(super.settings.font);
             layout.setConstraints(this.passwordLabel, constraints);
             panel1.add(this.passwordLabel);
             constraints.gridx = 1;
             constraints.gridy = 0;
-            constraints.fill = 2;
-            constraints.anchor = 17;
+            constraints.fill = GridBagConstraints.HORIZONTAL;
+            constraints.anchor = GridBagConstraints.WEST;
             (this.nameField = new HistoryTextField(32)).maxLength = super.settings.maxLength;
             this.nameField.setFont(super.settings.font);
             this.nameField.setText(super.settings.hostName);
@@ -119,7 +119,7 @@ public final class ChatApplet extends BaseApplet {
             this.previousFieldMap.put(this.passwordField, this.nameField);
         }
         if (super.settings.useCompression || super.settings.useEncryption) {
-            this.confirmLabel = new Label("", 2);
+            this.confirmLabel = new Label("", Label.RIGHT);
             this.confirmField = new HistoryTextField(16);
             this.confirmLabel.setFont(super.settings.font);
             this.confirmField.setFont(super.settings.font);
@@ -165,9 +165,9 @@ public final class ChatApplet extends BaseApplet {
     }
 
     public final boolean keyDown(final Event event, final int n) {
-        // Key 9 is Tab, and Shift reverses the direction. Tab is always consumed, even when the
-        // target is not in the maps.
-        if (n == 9) {
+        // Shift reverses the direction of Tab. Tab is always consumed, even when the target is not
+        // in the maps.
+        if (n == '\t') {
             if (event.shiftDown()) {
                 this.moveFocus(this.previousFieldMap, (Component)event.target);
             } else {

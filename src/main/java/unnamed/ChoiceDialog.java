@@ -51,7 +51,7 @@ final class ChoiceDialog extends Dialog {
       this.okButton = new Button(settings.okButtonText);
       this.cancelButton = new Button(settings.cancelButtonText);
       Panel panel;
-      (panel = new Panel()).setLayout(new FlowLayout(2, 2, 2));
+      (panel = new Panel()).setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 2));
       panel.add(this.okButton);
       panel.add(this.cancelButton);
       this.setLayout(new BorderLayout(2, 2));
@@ -62,11 +62,11 @@ final class ChoiceDialog extends Dialog {
    }
 
    public final boolean handleEvent(Event event) {
-      // 701 is Event.LIST_SELECT, and its arg is the selected row index as an Integer.
-      if(event.target == this.list && event.id == 701) {
+      // A list selection's arg is the selected row index as an Integer.
+      if(event.target == this.list && event.id == Event.LIST_SELECT) {
          this.selected = this.items[((Integer)event.arg).intValue()];
          return true;
-      } else if(event.id == 201) {
+      } else if(event.id == Event.WINDOW_DESTROY) {
          this.close();
          return true;
       } else {

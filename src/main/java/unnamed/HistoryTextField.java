@@ -51,41 +51,41 @@ public final class HistoryTextField extends TextField implements KeyListener {
 		// maps the old Event.F1..F12 codes to the KeyEvent F1..F12 key codes
 		int keyCode;
 		switch (key) {
-		case 1008:
-			keyCode = 112;
+		case Event.F1:
+			keyCode = KeyEvent.VK_F1;
 			break;
-		case 1009:
-			keyCode = 113;
+		case Event.F2:
+			keyCode = KeyEvent.VK_F2;
 			break;
-		case 1010:
-			keyCode = 114;
+		case Event.F3:
+			keyCode = KeyEvent.VK_F3;
 			break;
-		case 1011:
-			keyCode = 115;
+		case Event.F4:
+			keyCode = KeyEvent.VK_F4;
 			break;
-		case 1012:
-			keyCode = 116;
+		case Event.F5:
+			keyCode = KeyEvent.VK_F5;
 			break;
-		case 1013:
-			keyCode = 117;
+		case Event.F6:
+			keyCode = KeyEvent.VK_F6;
 			break;
-		case 1014:
-			keyCode = 118;
+		case Event.F7:
+			keyCode = KeyEvent.VK_F7;
 			break;
-		case 1015:
-			keyCode = 119;
+		case Event.F8:
+			keyCode = KeyEvent.VK_F8;
 			break;
-		case 1016:
-			keyCode = 120;
+		case Event.F9:
+			keyCode = KeyEvent.VK_F9;
 			break;
-		case 1017:
-			keyCode = 121;
+		case Event.F10:
+			keyCode = KeyEvent.VK_F10;
 			break;
-		case 1018:
-			keyCode = 122;
+		case Event.F11:
+			keyCode = KeyEvent.VK_F11;
 			break;
-		case 1019:
-			keyCode = 123;
+		case Event.F12:
+			keyCode = KeyEvent.VK_F12;
 			break;
 		default:
 			// Only F1 to F12 are accepted. Any other key throws, naming the rejected value.
@@ -117,7 +117,7 @@ public final class HistoryTextField extends TextField implements KeyListener {
 		char keyChar = event.getKeyChar();
 		// Tab, backspace, delete, newline and escape skip the length check, so editing still works
 		// once the cap is reached.
-		if (keyChar == '\t' || keyChar == '\b' || keyChar == 127 || keyChar == '\n' || keyChar == 27)
+		if (keyChar == '\t' || keyChar == '\b' || keyChar == Event.DELETE || keyChar == '\n' || keyChar == Event.ESCAPE)
 			return;
 
 		// Consuming the event drops the character once the text has reached maxLength.
@@ -146,7 +146,7 @@ public final class HistoryTextField extends TextField implements KeyListener {
 
 		} else {
 			switch (keyCode = event.getKeyCode()) {
-			case 10:
+			case KeyEvent.VK_ENTER:
 				if (this.history != null) {
 					StringVector entries = this.history;
 					String text = this.getText();
@@ -161,15 +161,15 @@ public final class HistoryTextField extends TextField implements KeyListener {
 				}
 
 				// Forwards Enter to the parent as an old-style KEY_PRESS event.
-				this.getParent().deliverEvent(new Event(this, System.currentTimeMillis(), 401, 0, 0, 10, 0));
+				this.getParent().deliverEvent(new Event(this, System.currentTimeMillis(), Event.KEY_PRESS, 0, 0, Event.ENTER, 0));
 				event.consume();
 				break;
-			case 9:
+			case KeyEvent.VK_TAB:
 				// Tab goes the same way, with Shift, to the window's own Tab ring.
-				this.getParent().deliverEvent(new Event(this, System.currentTimeMillis(), 401, 0, 0, 9, event.getModifiers()));
+				this.getParent().deliverEvent(new Event(this, System.currentTimeMillis(), Event.KEY_PRESS, 0, 0, Event.TAB, event.getModifiers()));
 				event.consume();
 				break;
-			case 27:
+			case KeyEvent.VK_ESCAPE:
 				this.setText("");
 				if (this.history != null) {
 					this.history.offset = 0;
@@ -177,7 +177,7 @@ public final class HistoryTextField extends TextField implements KeyListener {
 
 				event.consume();
 				break;
-			case 38:
+			case KeyEvent.VK_UP:
 				if (this.history != null) {
 					StringVector entries = this.history;
 					// Up moves toward older entries and stops at the last index. At the end it
@@ -192,7 +192,7 @@ public final class HistoryTextField extends TextField implements KeyListener {
 
 				event.consume();
 				break;
-			case 40:
+			case KeyEvent.VK_DOWN:
 				if (this.history != null) {
 					StringVector entries = this.history;
 					// Down moves toward index 0 and stays there once reached.
@@ -206,18 +206,18 @@ public final class HistoryTextField extends TextField implements KeyListener {
 
 				event.consume();
 				break;
-			case 112:
-			case 113:
-			case 114:
-			case 115:
-			case 116:
-			case 117:
-			case 118:
-			case 119:
-			case 120:
-			case 121:
-			case 122:
-			case 123:
+			case KeyEvent.VK_F1:
+			case KeyEvent.VK_F2:
+			case KeyEvent.VK_F3:
+			case KeyEvent.VK_F4:
+			case KeyEvent.VK_F5:
+			case KeyEvent.VK_F6:
+			case KeyEvent.VK_F7:
+			case KeyEvent.VK_F8:
+			case KeyEvent.VK_F9:
+			case KeyEvent.VK_F10:
+			case KeyEvent.VK_F11:
+			case KeyEvent.VK_F12:
 				this.applyFunctionKey(keyCode, this.getText());
 				event.consume();
 			}

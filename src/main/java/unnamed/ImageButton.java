@@ -138,7 +138,7 @@ public final class ImageButton extends Canvas {
 	private void release() {
 		raised = true;
 		repaint();
-		dispatchEvent(new ActionEvent(this, 1001, ""));
+		dispatchEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
 	}
 
 	/**

@@ -122,9 +122,9 @@ public final class ImageCanvas extends Canvas {
       // The literal "null", in any case, means no URL. A required spec then fails, and an optional
       // one yields null, which turns off link behaviour.
       if(!spec.equalsIgnoreCase("null")) {
-         // 58 is ':'. A spec without a colon resolves against the code base, and one with a colon
-         // is taken as absolute.
-         url = spec.indexOf(58) == -1?new URL(base, spec):new URL(spec);
+         // A spec without a colon resolves against the code base, and one with a colon is taken as
+         // absolute.
+         url = spec.indexOf(':') == -1?new URL(base, spec):new URL(spec);
       } else if(required) {
          throw new MalformedURLException("null");
       }
@@ -232,8 +232,7 @@ public final class ImageCanvas extends Canvas {
    public final boolean mouseMove(Event event, int x, int y) {
       if(this.linkUrl == null) {
          if(this.frame != null) {
-            // 0 is Frame.DEFAULT_CURSOR, and 12 below is Frame.HAND_CURSOR.
-            this.frame.setCursor(0);
+            this.frame.setCursor(Frame.DEFAULT_CURSOR);
          }
 
          if(this.appletContext != null) {
@@ -241,7 +240,7 @@ public final class ImageCanvas extends Canvas {
          }
       } else {
          if(this.frame != null) {
-            this.frame.setCursor(12);
+            this.frame.setCursor(Frame.HAND_CURSOR);
          }
 
          if(this.appletContext != null) {
@@ -255,8 +254,8 @@ public final class ImageCanvas extends Canvas {
    public final boolean mouseUp(Event event, int x, int y) {
       if(this.linkUrl != null && this.appletContext != null) {
          try {
-            // 4 is META_MASK and 8 is ALT_MASK. A click with either held opens nothing.
-            if((event.modifiers & 4) == 0 && (event.modifiers & 8) == 0) {
+            // A click with Meta or Alt held opens nothing.
+            if((event.modifiers & Event.META_MASK) == 0 && (event.modifiers & Event.ALT_MASK) == 0) {
                System.err.println(new StringBuffer("See ").append(this.linkUrl).toString());
                AppletContext context = this.appletContext;
                String link = this.linkUrl.toString();
@@ -274,7 +273,7 @@ public final class ImageCanvas extends Canvas {
 
    public final boolean mouseExit(Event event, int x, int y) {
       if(this.frame != null) {
-         this.frame.setCursor(0);
+         this.frame.setCursor(Frame.DEFAULT_CURSOR);
       }
 
       if(this.appletContext != null) {
@@ -285,18 +284,17 @@ public final class ImageCanvas extends Canvas {
    }
 
    public final boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
-      // 32 is ALLBITS, 16 is FRAMEBITS and 64 is ERROR. The first frame releases waiters, and
-      // later frames only repaint.
-      if((flags & 32) != 0) {
+      // The first frame releases waiters, and later frames only repaint.
+      if((flags & ALLBITS) != 0) {
          this.repaint();
          this.signalLoaded();
-      } else if((flags & 16) != 0) {
+      } else if((flags & FRAMEBITS) != 0) {
          if(this.loaded) {
             this.repaint();
          } else {
             this.signalLoaded();
          }
-      } else if((flags & 64) != 0) {
+      } else if((flags & ERROR) != 0) {
          System.err.println(new StringBuffer("Unable to load ").append(this.imageUrl).toString());
          this.statusText = "Error loading image -- see Java Console.";
          this.scale = 10;

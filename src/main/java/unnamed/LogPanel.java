@@ -9,8 +9,8 @@ public class LogPanel extends BasePanel {
 	private TextArea textArea;
 
 	public LogPanel() {
-		// Scrollbar mode 1 is vertical only, so long lines wrap instead of scrolling sideways.
-		this.textArea = new TextArea("", 10, 30, 1);
+		// With a vertical scrollbar only, long lines wrap instead of scrolling sideways.
+		this.textArea = new TextArea("", 10, 30, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		this.textArea.addComponentListener(new CaretResizeListener());
 		// Keeps the log under the limiter's length cap.
 		this.textArea.addTextListener(new TextLengthLimiter());

@@ -114,7 +114,7 @@ public final class PrivateChatPanel extends ConsoleFrame
 		{
 			// Turn the menu action into a window-destroy event for this
 			// panel.
-			event.id = 201;
+			event.id = Event.WINDOW_DESTROY;
 			event.target = this;
 			return handleEvent(event);
 		}

@@ -114,14 +114,14 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		constraints.insets = insets;
 		// Column 0 labels are anchored east and right-aligned so they sit next to the fields in
 		// column 1.
-		constraints.anchor = 13;
+		constraints.anchor = GridBagConstraints.EAST;
 		constraints.weightx = 0.0D;
 		this.titleLabel = new Label();
-		this.titleLabel.setAlignment(0);
+		this.titleLabel.setAlignment(Label.LEFT);
 		layout.setConstraints(this.titleLabel, constraints);
 		this.mainPanel.add(this.titleLabel);
 		constraints.gridy = GridBagConstraints.RELATIVE;
-		constraints.fill = 3;
+		constraints.fill = GridBagConstraints.VERTICAL;
 		constraints.weighty = 1.0D;
 		if (settings.logoParam.length() > 0) {
 			this.logo = new AppletPanel(settings.connection, "logo.param.", settings.logoParam, settings.logoSetting, settings.logoWidth, settings.logoHeight);
@@ -131,37 +131,37 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 		layout.setConstraints(this.logo, constraints);
 		this.mainPanel.add(this.logo);
-		constraints.fill = 0;
+		constraints.fill = GridBagConstraints.NONE;
 		constraints.weighty = 0.0D;
 		if (settings.showSearch) {
 			this.messageLabel = new Label();
-			this.messageLabel.setAlignment(2);
+			this.messageLabel.setAlignment(Label.RIGHT);
 			layout.setConstraints(this.messageLabel, constraints);
 			this.mainPanel.add(this.messageLabel);
 		}
 
 		this.infoLabel1 = new Label();
-		this.infoLabel1.setAlignment(2);
+		this.infoLabel1.setAlignment(Label.RIGHT);
 		layout.setConstraints(this.infoLabel1, constraints);
 		this.mainPanel.add(this.infoLabel1);
 		this.infoLabel2 = new Label();
-		this.infoLabel2.setAlignment(2);
+		this.infoLabel2.setAlignment(Label.RIGHT);
 		layout.setConstraints(this.infoLabel2, constraints);
 		this.mainPanel.add(this.infoLabel2);
 		if (settings.showExtraField) {
 			this.infoLabel3 = new Label();
-			this.infoLabel3.setAlignment(2);
+			this.infoLabel3.setAlignment(Label.RIGHT);
 			layout.setConstraints(this.infoLabel3, constraints);
 			this.mainPanel.add(this.infoLabel3);
 		}
 
 		constraints.gridx = 1;
 		constraints.gridy = 0;
-		constraints.fill = 2;
-		constraints.anchor = 17;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.weightx = 0.75D;
 		this.roomsHeader = new Label();
-		this.roomsHeader.setAlignment(0);
+		this.roomsHeader.setAlignment(Label.LEFT);
 		layout.setConstraints(this.roomsHeader, constraints);
 		this.mainPanel.add(this.roomsHeader);
 		constraints.gridy = GridBagConstraints.RELATIVE;
@@ -214,7 +214,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		constraints.gridwidth = 1;
 		constraints.weightx = 0.25D;
 		this.infoHeader = new Label();
-		this.infoHeader.setAlignment(0);
+		this.infoHeader.setAlignment(Label.LEFT);
 		layout.setConstraints(this.infoHeader, constraints);
 		this.mainPanel.add(this.infoHeader);
 		constraints.gridy = GridBagConstraints.RELATIVE;
@@ -527,9 +527,9 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	public final boolean keyDown(Event event, int i) {
 		System.out.println(i);
-		// 9 is the Tab key code; Shift walks the ring backwards. Keys other than Tab and Enter
-		// return false so default handling continues.
-		if (i == 9) {
+		// Shift-Tab walks the ring backwards. Keys other than Tab and Enter return false so default
+		// handling continues.
+		if (i == '\t') {
 			if (event.shiftDown()) {
 				this.moveFocus(this.previousFocus, (Component) event.target);
 			} else {
@@ -585,7 +585,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	public final void keyPressed(KeyEvent keyEvent) {
 		if (keyEvent.getKeyCode() == KeyEvent.VK_TAB) {
-			this.keyDown(new Event(keyEvent.getSource(), keyEvent.getWhen(), Event.KEY_PRESS, 0, 0, 9, keyEvent.getModifiers()), 9);
+			this.keyDown(new Event(keyEvent.getSource(), keyEvent.getWhen(), Event.KEY_PRESS, 0, 0, '\t', keyEvent.getModifiers()), '\t');
 		}
 	}
 
@@ -606,9 +606,9 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			return true;
 		} else if (event.target != this.refreshButton && event.target != this.fileMenu.firstItem) {
 			if (event.target == this.fileMenu.thirdItem) {
-				// 201 is Event.WINDOW_DESTROY. Retargeting the event to this frame sends the Exit
-				// item through the same full shutdown branch as closing the window.
-				event.id = 201;
+				// Retargeting the event to this frame sends the Exit item through the same full
+				// shutdown branch as closing the window.
+				event.id = Event.WINDOW_DESTROY;
 				event.target = this;
 				this.handleClosing(event);
 				return true;
@@ -742,9 +742,9 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	public final boolean handleEvent(Event event) {
 		boolean cond = false;
-		if (event.id == 201) {
+		if (event.id == Event.WINDOW_DESTROY) {
 			cond = this.handleClosing(event);
-		} else if (event.target == this.roomList && event.id == 701) {
+		} else if (event.target == this.roomList && event.id == Event.LIST_SELECT) {
 			clearList(this.userList);
 			this.statusBar.setPlainText(this.settings.loadingRoomsText);
 			this.roomName = (String) this.roomList.getSelectedValue();
@@ -752,7 +752,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			this.sendRequest(new RoomsPacket(this.roomName));
 			this.settings.sounds.playClip(5);
 			cond = true;
-		} else if (event.target == this.userList && event.id == 701) {
+		} else if (event.target == this.userList && event.id == Event.LIST_SELECT) {
 			// event.arg is the selected row index into roomRows, so roomRows must match the user
 			// list order and each row needs at least five columns. Columns 3 and 4 count as true
 			// only for the text "true", in any case.

@@ -137,7 +137,7 @@ public final class UserConnection extends Observable implements Runnable {
     public final synchronized void startSender() {
 		if (senderThread == null) {
 			senderThread = new Thread(sender, "Sender-" + connectionId);
-			senderThread.setPriority(5);
+			senderThread.setPriority(Thread.NORM_PRIORITY);
 			senderThread.start();
 		}
 	}
@@ -145,7 +145,7 @@ public final class UserConnection extends Observable implements Runnable {
     public final synchronized void startReceiver() {
 		if (receiverThread == null) {
 			receiverThread = new Thread(this, "Receiver-" + connectionId);
-			receiverThread.setPriority(5);
+			receiverThread.setPriority(Thread.NORM_PRIORITY);
 			receiverThread.start();
 		}
 	}
