@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.Panel;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -148,7 +147,6 @@ final class AppletPanel extends Panel implements AppletStub, Runnable {
       } catch (ThreadDeath death) {
          throw death;
       } catch (Throwable e) {
-         PrintStream err = System.err;
          synchronized(System.err) {
             System.err.println(new StringBuffer("Error in applet: ").append(this.className).toString());
             e.printStackTrace(System.err);

@@ -35,8 +35,7 @@ final class AutoScroller implements Runnable {
 
 	/** Appends the text on a new line if the area is not empty. */
 	public final void run() {
-		JScrollBar scroller = scrollBar;
-		caret.autoScroll = (scroller.getValue()+scroller.getVisibleAmount()==scroller.getMaximum());
+		caret.autoScroll = (scrollBar.getValue()+scrollBar.getVisibleAmount()==scrollBar.getMaximum());
 		textArea.append(
 				((textArea.getText().length()>0) ? "\n" : "")+
 				text

@@ -137,8 +137,8 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
                         this.connection.startReceiver();
                         this.statusLabel.setText(this.settings.connectedText);
                         String versionNumber = "2.12.0";
-                        String clientName = this.settings.clientName.toString();
-                        String clientKey = this.settings.clientKey.toString();
+                        String clientName = this.settings.clientName;
+                        String clientKey = this.settings.clientKey;
                         Message message;
                         // The extended form carries the login credentials and option flags. The
                         // plain form is used when none are needed.
@@ -170,9 +170,8 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
         catch (ThreadDeath threadDeath) {
             throw threadDeath;
         } catch (Throwable exception) {
-            String message2 = "Applet thread error";
             synchronized (System.err) {
-                System.err.println(message2);
+                System.err.println("Applet thread error");
                 exception.printStackTrace(System.err);
             }
             this.showUrl(this.settings.errorUrl);
@@ -220,7 +219,6 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
 
     public void update(Observable obj, Object arg) {
         System.out.println("VolanoBaseAppletOperations-update");
-        BaseMessage message2;
         if (arg == null) {
             System.out.println("null");
         } else {
@@ -229,9 +227,10 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
         UserConnection connection = (UserConnection)obj;
         // ClientState packets are sent back to the server with kind set to 3.
         if (arg instanceof ClientState) {
-            (message2 = (ClientState)arg).kind = 3;
+            ClientState state = (ClientState)arg;
+            state.kind = 3;
             try {
-                connection.send(message2);
+                connection.send(state);
             } catch (IOException ex) {}
             return;
         }

@@ -16,9 +16,7 @@ final class CaretResizeListener extends ComponentAdapter {
 		Component component;
 		if ((component = event.getComponent()) instanceof TextArea) {
 			TextArea area = (TextArea) component;
-			String text = area.getText();
-			int length = text.length();
-			area.setCaretPosition(length);
+			area.setCaretPosition(area.getText().length());
 		}
 
 	}

@@ -493,7 +493,7 @@ public final class ChannelPanel extends ConsoleFrame
 			StringTokenizer tokenizer = new StringTokenizer(text);
 			while (tokenizer.hasMoreTokens())
 			{
-				String token = (String) tokenizer.nextToken();
+				String token = tokenizer.nextToken();
 				try
 				{
 					URL url = new URL(token);
@@ -519,11 +519,11 @@ public final class ChannelPanel extends ConsoleFrame
 			&&
 			argument instanceof BaseMessage)
 		{
-			HasName g = (HasName) argument;
+			HasName withRoom = (HasName) argument;
 			BaseMessage request = (BaseMessage) argument;
 			// Process only those requests directed at this channel that have
 			// not been handled yet.
-			if (	channel.equals(g.getName())
+			if (	channel.equals(withRoom.getName())
 				&&
 				!request.handled)
 			{
@@ -551,7 +551,7 @@ public final class ChannelPanel extends ConsoleFrame
 							// Don't show messages from ignored senders.
 							if (	choiceList != null
 								&&
-								((LineMessage) request).forModerator)
+								msg.forModerator)
 							{
 								// Create a line in the choice list.
 								String entry = (new StringBuffer(String.valueOf(prefix)).append(": ").append(text)).toString();
@@ -567,7 +567,7 @@ public final class ChannelPanel extends ConsoleFrame
 					else
 					if (request instanceof TablePacket)
 					{
-						TablePacket z = (TablePacket) request;
+						TablePacket newcomer = (TablePacket) request;
 						// The count rises for every join reply, even one with an empty name that
 						// adds no list entry.
 						messageCount++;
@@ -575,31 +575,31 @@ public final class ChannelPanel extends ConsoleFrame
 						{
 							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
 						}
-						z.handled = true;
-						String name = z.name;
+						newcomer.handled = true;
+						String name = newcomer.name;
 						if (name.length() != 0)
 						{
 							// Add a new name to the list.
-							String address = z.address;
-							String host = z.host;
-							String user = z.user;
-							String full = z.fullName;
+							String address = newcomer.address;
+							String host = newcomer.host;
+							String user = newcomer.user;
+							String full = newcomer.fullName;
 							// Entry layout is name, host, address, user, full name. Index 2 is the
 							// value used by the ignore menu and the dialogs.
-							String ut[] = new String[5];
-							ut[0] = name;
-							ut[1] = host;
-							ut[2] = address;
-							ut[3] = user;
-							ut[4] = full;
+							String[] entry = new String[5];
+							entry[0] = name;
+							entry[1] = host;
+							entry[2] = address;
+							entry[3] = user;
+							entry[4] = full;
 							// entryList's monitor guards all three lists and the model. findEntry
 							// and toEntries take the same lock.
 							synchronized (entryList)
 							{
 								addItem(listBox, name);
 								nameList.addElement(name);
-								entryList.addElement(ut);
-								recentList.insertElementAt(ut, 0);
+								entryList.addElement(entry);
+								recentList.insertElementAt(entry, 0);
 								// Truncate the recent list if necessary.
 								if (recentList.size() > config.recentLimit)
 								{
@@ -638,20 +638,19 @@ public final class ChannelPanel extends ConsoleFrame
 						{
 							if (name.length() != 0)
 							{
-								ChannelPanel self = this;
 								// Remove the name from the list if it's there.
-								synchronized (self.entryList)
+								synchronized (entryList)
 								{
 									// recentList is left unchanged, so the recent dialogs can
 									// still offer users who have left.
-									int index = self.nameList.indexOf(name);
+									int index = nameList.indexOf(name);
 									if (index != -1)
 									{
-										self.nameList.removeElementAt(index);
-										self.entryList.removeElementAt(index);
+										nameList.removeElementAt(index);
+										entryList.removeElementAt(index);
 										// Last: the removal moves the selection and shows the
 										// entry at its new index at once.
-										((DefaultListModel) self.listBox.getModel()).remove(index);
+										((DefaultListModel) listBox.getModel()).remove(index);
 									}
 								}
 							}
@@ -688,16 +687,15 @@ public final class ChannelPanel extends ConsoleFrame
 					if (request instanceof LineMessage)
 					{
 						// A confirmed send no longer counts as pending.
-						((LineMessage) request).handled = true;
-						ChannelPanel self = this;
-						synchronized (self.lock)
+						request.handled = true;
+						synchronized (lock)
 						{
 							// Decrement from the earlier increment.
-							if (--self.pendingSends <= self.config.maxPendingSends)
+							if (--pendingSends <= config.maxPendingSends)
 							{
 								// The normal look returns only once the count is back within the
 								// limit.
-								Theme.showNormal(self.input, self.style);
+								Theme.showNormal(input, style);
 							}
 						}
 					}
@@ -713,9 +711,9 @@ public final class ChannelPanel extends ConsoleFrame
 		else
 		if (argument instanceof ErrorMessage)
 		{
-			ErrorMessage u = (ErrorMessage) argument;
+			ErrorMessage error = (ErrorMessage) argument;
 			// Error messages are shown whatever channel they come from.
-			status.setPlainText(new StringBuffer("Server error (").append(u.message).append(").").toString());
+			status.setPlainText(new StringBuffer("Server error (").append(error.message).append(").").toString());
 		}
 		else
 		if (argument == null)
@@ -748,19 +746,19 @@ public final class ChannelPanel extends ConsoleFrame
 	 */
 	private NamedValue[] toEntries(Vector calleeList)
 	{
-		Vector tme = new Vector(calleeList.size());
+		Vector pairs = new Vector(calleeList.size());
 		synchronized (entryList)
 		{
 			Enumeration elements = calleeList.elements();
 			while (elements.hasMoreElements())
 			{
 				String[] entry = (String[]) elements.nextElement();
-				tme.addElement(new NamedValue(entry[0], entry[2]));
+				pairs.addElement(new NamedValue(entry[0], entry[2]));
 			}
 		}
-		NamedValue tmceArray[] = new NamedValue[tme.size()];
-		tme.copyInto(tmceArray);
-		return tmceArray;
+		NamedValue[] array = new NamedValue[pairs.size()];
+		pairs.copyInto(array);
+		return array;
 	}
 
 	private void showDialog(String title, NamedValue[] entries, int code)

@@ -46,8 +46,6 @@ public final class HistoryTextField extends TextField implements KeyListener {
 	}
 
 	public final void setFunctionKeyText(int key, String text) {
-		Hashtable texts = this.functionKeyTexts;
-
 		// maps the old Event.F1..F12 codes to the KeyEvent F1..F12 key codes
 		int keyCode;
 		switch (key) {
@@ -92,7 +90,7 @@ public final class HistoryTextField extends TextField implements KeyListener {
 			throw new IllegalArgumentException(Integer.toString(key));
 		}
 
-		texts.put(keyCode, text);
+		this.functionKeyTexts.put(keyCode, text);
 	}
 
 	/**
@@ -145,7 +143,7 @@ public final class HistoryTextField extends TextField implements KeyListener {
 			event.consume();
 
 		} else {
-			switch (keyCode = event.getKeyCode()) {
+			switch (keyCode) {
 			case KeyEvent.VK_ENTER:
 				if (this.history != null) {
 					StringVector entries = this.history;

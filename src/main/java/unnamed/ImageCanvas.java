@@ -257,11 +257,7 @@ public final class ImageCanvas extends Canvas {
             // A click with Meta or Alt held opens nothing.
             if((event.modifiers & Event.META_MASK) == 0 && (event.modifiers & Event.ALT_MASK) == 0) {
                System.err.println(new StringBuffer("See ").append(this.linkUrl).toString());
-               AppletContext context = this.appletContext;
-               String link = this.linkUrl.toString();
-               boolean withCoords = this.appendCoords;
-               URL target = new URL(appendCoordsTo(link, x, y, withCoords));
-               context.showDocument(target, "_blank");
+               this.appletContext.showDocument(new URL(appendCoordsTo(this.linkUrl.toString(), x, y, this.appendCoords)), "_blank");
             }
          } catch (MalformedURLException e) {
             this.appletContext.showDocument(this.linkUrl, "_blank");

@@ -160,9 +160,9 @@ public final class PrivateChatPanel extends ConsoleFrame
 			&&
 			argument instanceof BaseMessage)
 		{
-			HasCode e = (HasCode) argument;
+			HasCode withId = (HasCode) argument;
 			BaseMessage request = (BaseMessage) argument;
-			if (	e.getCode() == roomId
+			if (	withId.getCode() == roomId
 				&&
 				request.kind == 2)
 			{
@@ -181,8 +181,8 @@ public final class PrivateChatPanel extends ConsoleFrame
 				{
 					// Stop sending and report the failure with the other
 					// user's name in it.
-					CodedTextMessage j = (CodedTextMessage) request;
-					j.handled = true;
+					CodedTextMessage goodbye = (CodedTextMessage) request;
+					goodbye.handled = true;
 					// Nothing here clears waiting, so all later input in this panel is dropped.
 					waiting = true;
 					// The failure message receives the current time first and the first partner's

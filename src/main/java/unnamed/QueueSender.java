@@ -20,24 +20,20 @@ public final class QueueSender extends QueueVector implements Runnable
     try {
       while (super.running) {
         Object[] packets = dequeue();
-        QueueSender qs = this;
         for (int i = 0; i < packets.length; i++) {
           Packet packet = (Packet)packets[i];
-          UserConnection ci = qs.owner;
-          Packet p = packet;
-          UserConnection oc = ci;
-          oc.output.writeShort(p.getTypeId());
-          p.write(oc.output);
-          oc.output.flush();
+          owner.output.writeShort(packet.getTypeId());
+          packet.write(owner.output);
+          owner.output.flush();
           long wait;
           if ((wait = packet.getTimestamp()) > 0) Thread.sleep(wait);
         }
         Thread.yield();
       }
     } catch (InterruptedException ie) { } catch (IOException ioe) {
-    } catch (ThreadDeath td) { throw td; } catch (Throwable an) {
+    } catch (ThreadDeath td) { throw td; } catch (Throwable thrown) {
       UserConnection.logError("Error sending to "+
-        owner.address.getHostAddress()+".", an);
+        owner.address.getHostAddress()+".", thrown);
     } finally {
       owner.close();
     }

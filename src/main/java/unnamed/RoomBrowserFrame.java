@@ -34,7 +34,6 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -596,7 +595,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	}
 
 	public final void valueChanged(ListSelectionEvent listSelectionEvent) {
-		System.out.println((ListSelectionModel) listSelectionEvent.getSource());
+		System.out.println(listSelectionEvent.getSource());
 	}
 
 	public final boolean action(Event event, Object o1) {
@@ -982,7 +981,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				// option is on, the receiver is not ignored and the dialog limit (-1 = none) is
 				// not reached; otherwise it is declined to the sender. Title example: receiver
 				// "x", sender "y" gives "x (y)".
-				if (((BaseMessage) y1).kind == 2) {
+				if (y1.kind == 2) {
 					if ((entry = ownerPanel.findEntry(receiver)) != null && ownerPanel.channelMenu.firstOptionItem.getState()
 							&& !ownerPanel.ignoreMenu.isIgnored(receiver)
 							&& (k.settings.maxDialogs == -1 || k.dialogs.size() < k.settings.maxDialogs)) {
@@ -1065,27 +1064,26 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	 * loaded text; otherwise the header gives the count, for example 3 rows formats roomCountText
 	 * with 3.
 	 */
-	static void setRooms(RoomBrowserFrame k, int i, String[][] rooms) {
-		RoomBrowserFrame k1 = k;
+	static void setRooms(RoomBrowserFrame k, int roomType, String[][] rooms) {
 		k.roomRows = rooms;
-		clearList(k1.userList);
+		clearList(k.userList);
 
-		for (int i1 = 0; i1 < k1.roomRows.length; ++i1) {
-			addItem(k1.userList, k1.roomRows[i1][0]);
+		for (int i = 0; i < k.roomRows.length; ++i) {
+			addItem(k.userList, k.roomRows[i][0]);
 		}
 
-		if (i == 2) {
-			k1.infoHeader.setText(k1.settings.roomsLoadedText);
+		if (roomType == 2) {
+			k.infoHeader.setText(k.settings.roomsLoadedText);
 		} else {
 			switch (rooms.length) {
 				case 0:
-					k1.infoHeader.setText(k1.settings.noRoomsText);
+					k.infoHeader.setText(k.settings.noRoomsText);
 					break;
 				case 1:
-					k1.infoHeader.setText(k1.settings.oneRoomText);
+					k.infoHeader.setText(k.settings.oneRoomText);
 					break;
 				default:
-					k1.infoHeader.setText(SoundPlayer.format(k1.settings.roomCountText, new Integer(rooms.length)));
+					k.infoHeader.setText(SoundPlayer.format(k.settings.roomCountText, new Integer(rooms.length)));
 			}
 		}
 	}
