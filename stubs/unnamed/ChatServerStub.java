@@ -234,8 +234,8 @@ public final class ChatServerStub {
 		private void hello(Message hello) {
 			int code = 1;
 			if (!users.isEmpty()) {
-				String name = hello instanceof ExtendedMessage ? (String) field(hello, "label") : "";
-				String password = hello instanceof ExtendedMessage ? (String) field(hello, "style") : "";
+				String name = hello instanceof ExtendedMessage ? (String) field(hello, "userName") : "";
+				String password = hello instanceof ExtendedMessage ? (String) field(hello, "password") : "";
 				code = password.equals(users.get(name)) ? 1 : 3;
 			}
 			this.named = hello instanceof ExtendedMessage;

@@ -28,9 +28,9 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
 
     
     public Settings settings;
-    public String hostName = "";
     public String userName = "";
-    public String password = "";  
+    public String password = "";
+    public String confirmation = "";
 
 
     private UserConnection connection;
@@ -143,7 +143,7 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
                         // The extended form carries the login credentials and option flags. The
                         // plain form is used when none are needed.
                         if (this.settings.requireLogin || this.settings.useCompression || this.settings.useEncryption || this.settings.useSsl) {
-                            message = new ExtendedMessage(this.settings.clientType, versionNumber, clientName, clientKey, this.settings.encoding, this.settings.locale, this.settings.timezone, this.settings.osName, this.settings.osVersion, this.settings.javaVersion, this.settings.clientFlags, this.settings.requireLogin, this.settings.useEncryption, this.settings.useCompression, this.hostName, this.userName, this.password, this.settings.useSsl, this.settings.extraInfo);
+                            message = new ExtendedMessage(this.settings.clientType, versionNumber, clientName, clientKey, this.settings.encoding, this.settings.locale, this.settings.timezone, this.settings.osName, this.settings.osVersion, this.settings.javaVersion, this.settings.clientFlags, this.settings.requireLogin, this.settings.useEncryption, this.settings.useCompression, this.userName, this.password, this.confirmation, this.settings.useSsl, this.settings.extraInfo);
                         } else {
                             message = new Message(this.settings.clientType, versionNumber, clientName, clientKey, this.settings.encoding, this.settings.locale, this.settings.timezone, this.settings.osName, this.settings.osVersion, this.settings.javaVersion, this.settings.clientFlags);
                         }

@@ -24,7 +24,7 @@ public final class ChatApplet extends BaseApplet {
     private HistoryTextField passwordField;
     private Label confirmLabel;
     private HistoryTextField confirmField;
-    private String currentRoom;
+    private String profile;
     private Hashtable nextFieldMap;
     private Hashtable previousFieldMap;
     private Hashtable fieldLabels;
@@ -34,7 +34,7 @@ public final class ChatApplet extends BaseApplet {
     }
 
     public ChatApplet() {
-        this.currentRoom = "";
+        this.profile = "";
         this.nextFieldMap = new Hashtable();
         this.previousFieldMap = new Hashtable();
         this.fieldLabels = new Hashtable();
@@ -73,8 +73,8 @@ public final class ChatApplet extends BaseApplet {
         Panel panel1 = null;
         final Panel centerPanel;
         (centerPanel = new Panel()).setLayout(new FlowLayout(FlowLayout.CENTER, 2, 2));
-        this.hostName = super.settings.hostName;
-        super.userName = super.settings.userName;
+        this.userName = super.settings.hostName;
+        super.password = super.settings.userName;
         // The fields are prefilled from settings and appear only when one of the two values is
         // empty.
         if (super.settings.requireLogin && (super.settings.hostName.length() == 0 || super.settings.userName.length() == 0)) {
@@ -184,24 +184,24 @@ public final class ChatApplet extends BaseApplet {
      */
     public final boolean action(final Event event, final Object o) {
         if (this.nameField != null) {
-            this.hostName = this.nameField.getText().trim();
-            if (this.hostName.length() == 0) {
+            this.userName = this.nameField.getText().trim();
+            if (this.userName.length() == 0) {
                 super.statusLabel.setText(super.settings.nameRequiredText);
                 this.nameField.requestFocus();
                 return false;
             }
         }
         if (this.passwordField != null) {
-            super.userName = this.passwordField.getText().trim();
-            if (super.userName.length() == 0) {
+            super.password = this.passwordField.getText().trim();
+            if (super.password.length() == 0) {
                 super.statusLabel.setText(super.settings.passwordRequiredText);
                 this.passwordField.requestFocus();
                 return false;
             }
         }
         if (this.confirmField != null) {
-            super.password = this.confirmField.getText().trim();
-            if (super.password.length() == 0) {
+            super.confirmation = this.confirmField.getText().trim();
+            if (super.confirmation.length() == 0) {
                 super.statusLabel.setText(super.settings.confirmRequiredText);
                 this.confirmField.requestFocus();
                 return false;
@@ -232,7 +232,7 @@ public final class ChatApplet extends BaseApplet {
             final int code;
             if ((code = (message = (Message)o).code) == 1) {
                 if (message instanceof ExtendedMessage) {
-                    this.currentRoom = ((ExtendedMessage)message).extra;
+                    this.profile = ((ExtendedMessage)message).extra;
                     // Auto-join is switched on only for extended replies and only with
                     // compression, encryption or debug set.
                     if (super.settings.useCompression || super.settings.useEncryption || super.settings.debug) {
@@ -270,7 +270,7 @@ public final class ChatApplet extends BaseApplet {
 
     private void openRoomWindow(final UserConnection connection, final String[] array) {
         // State 2 marks an open window, so a later request in run only refocuses it.
-        super.frame = new RoomBrowserFrame(connection, this, super.settings, this.hostName, this.currentRoom, array);
+        super.frame = new RoomBrowserFrame(connection, this, super.settings, this.userName, this.profile, array);
         super.frame.setTitle(super.settings.title);
         super.frame.pack();
         super.frame.show();

@@ -9,14 +9,14 @@ import java.io.IOException;
  * one extra string to kind 4 of a {@link Message}.
  */
 public final class ExtendedMessage extends Message {
-	private boolean enabled;
-	private boolean visible;
-	private boolean locked;
-	private String label   = "";
-	private String style   = "";
-	private String tooltip = "";
-	private boolean selected;
-	private String hint    = "";
+	private boolean requireLogin;
+	private boolean useEncryption;
+	private boolean useCompression;
+	private String userName     = "";
+	private String password     = "";
+	private String confirmation = "";
+	private boolean useSsl;
+	private String extraInfo    = "";
 	String extra = "";
 
 	/** Trivial conventional constructor */
@@ -28,47 +28,47 @@ public final class ExtendedMessage extends Message {
 	 * strings are passed to {@link Message}.
 	 */
 	public ExtendedMessage(
-			  String title,
-			  String subject,
-			  String sender,
-			  String recipient,
-			  String cc,
-			  String bcc,
-			  String body,
-			  String signature,
-			  String timestamp,
-			  String location,
-			  String note,
-			  boolean enabled,
-			  boolean visible,
-			  boolean locked,
-			  String label,
-			  String style,
-			  String tooltip,
-			  boolean selected,
-			  String hint
+			  String clientType,
+			  String clientVersion,
+			  String clientName,
+			  String clientKey,
+			  String encoding,
+			  String locale,
+			  String timezone,
+			  String osName,
+			  String osVersion,
+			  String javaVersion,
+			  String clientFlags,
+			  boolean requireLogin,
+			  boolean useEncryption,
+			  boolean useCompression,
+			  String userName,
+			  String password,
+			  String confirmation,
+			  boolean useSsl,
+			  String extraInfo
 	) {
 		super(
-				title,
-				subject,
-				sender,
-				recipient,
-				cc,
-				bcc,
-				body,
-				signature,
-				timestamp,
-				location,
-				note
+				clientType,
+				clientVersion,
+				clientName,
+				clientKey,
+				encoding,
+				locale,
+				timezone,
+				osName,
+				osVersion,
+				javaVersion,
+				clientFlags
 		);
-		this.enabled = enabled;
-		this.visible = visible;
-		this.locked  = locked;
-		this.label   = label;
-		this.style   = style;
-		this.tooltip = tooltip;
-		this.selected = selected;
-		this.hint    = hint;
+		this.requireLogin   = requireLogin;
+		this.useEncryption  = useEncryption;
+		this.useCompression = useCompression;
+		this.userName       = userName;
+		this.password       = password;
+		this.confirmation   = confirmation;
+		this.useSsl         = useSsl;
+		this.extraInfo      = extraInfo;
 	}
 
 	/* (non-Javadoc)
@@ -86,14 +86,14 @@ public final class ExtendedMessage extends Message {
 			super.write(out);
 			switch (super.kind) {
 				case 1:
-					out.writeBoolean(enabled);
-					out.writeBoolean(visible);
-					out.writeBoolean(locked);
-					out.writeUTF(label);
-					out.writeUTF(style);
-					out.writeUTF(tooltip);
-					out.writeBoolean(selected);
-					out.writeUTF(hint);
+					out.writeBoolean(requireLogin);
+					out.writeBoolean(useEncryption);
+					out.writeBoolean(useCompression);
+					out.writeUTF(userName);
+					out.writeUTF(password);
+					out.writeUTF(confirmation);
+					out.writeBoolean(useSsl);
+					out.writeUTF(extraInfo);
 					break;
 				case 4:
 					out.writeUTF(extra);
@@ -114,14 +114,14 @@ public final class ExtendedMessage extends Message {
 		super.readFrom(in);
 		switch (super.kind) {
 			case 1:
-				enabled = in.readBoolean();
-				visible = in.readBoolean();
-				locked  = in.readBoolean();
-				label   = in.readUTF();
-				style   = in.readUTF();
-				tooltip = in.readUTF();
-				selected = in.readBoolean();
-				hint    = in.readUTF();
+				requireLogin   = in.readBoolean();
+				useEncryption  = in.readBoolean();
+				useCompression = in.readBoolean();
+				userName       = in.readUTF();
+				password       = in.readUTF();
+				confirmation   = in.readUTF();
+				useSsl         = in.readBoolean();
+				extraInfo      = in.readUTF();
 				break;
 			case 4:
 				extra = in.readUTF();

@@ -10,17 +10,17 @@ import java.io.IOException;
  * and, without the access header, a short payload.</p>
  */
 public class Message extends BaseMessage {
-	private String title     = "";
-	private String subject   = "";
-	private String sender    = "";
-	private String recipient = "";
-	private String cc        = "";
-	private String bcc       = "";
-	private String body      = "";
-	private String signature = "";
-	private String timestamp = "";
-	private String location  = "";
-	private String note      = "";
+	private String clientType    = "";
+	private String clientVersion = "";
+	private String clientName    = "";
+	private String clientKey     = "";
+	private String encoding      = "";
+	private String locale        = "";
+	private String timezone      = "";
+	private String osName        = "";
+	private String osVersion     = "";
+	private String javaVersion   = "";
+	private String clientFlags   = "";
 
 	/**
 	 * Whether the message is preceded by the 17-byte
@@ -68,29 +68,29 @@ public class Message extends BaseMessage {
 	}
 
 	public Message(
-			  String title,
-			  String subject,
-			  String sender,
-			  String recipient,
-			  String cc,
-			  String bcc,
-			  String body,
-			  String signature,
-			  String timestamp,
-			  String location,
-			  String note
+			  String clientType,
+			  String clientVersion,
+			  String clientName,
+			  String clientKey,
+			  String encoding,
+			  String locale,
+			  String timezone,
+			  String osName,
+			  String osVersion,
+			  String javaVersion,
+			  String clientFlags
 	) {
-		this.title     = title;
-		this.subject   = subject;
-		this.sender    = sender;
-		this.recipient = recipient;
-		this.cc        = cc;
-		this.bcc       = bcc;
-		this.body      = body;
-		this.signature = signature;
-		this.timestamp = timestamp;
-		this.location  = location;
-		this.note      = note;
+		this.clientType    = clientType;
+		this.clientVersion = clientVersion;
+		this.clientName    = clientName;
+		this.clientKey     = clientKey;
+		this.encoding      = encoding;
+		this.locale        = locale;
+		this.timezone      = timezone;
+		this.osName        = osName;
+		this.osVersion     = osVersion;
+		this.javaVersion   = javaVersion;
+		this.clientFlags   = clientFlags;
 	}
 
 	public void write(DataOutputStream directOutputStream) {
@@ -103,17 +103,17 @@ public class Message extends BaseMessage {
 			super.write(directOutputStream);
 			switch (kind) {
 				case 1:
-					directOutputStream.writeUTF(title);
-					directOutputStream.writeUTF(subject);
-					directOutputStream.writeUTF(sender);
-					directOutputStream.writeUTF(recipient);
-					directOutputStream.writeUTF(cc);
-					directOutputStream.writeUTF(bcc);
-					directOutputStream.writeUTF(body);
-					directOutputStream.writeUTF(signature);
-					directOutputStream.writeUTF(timestamp);
-					directOutputStream.writeUTF(location);
-					directOutputStream.writeUTF(note);
+					directOutputStream.writeUTF(clientType);
+					directOutputStream.writeUTF(clientVersion);
+					directOutputStream.writeUTF(clientName);
+					directOutputStream.writeUTF(clientKey);
+					directOutputStream.writeUTF(encoding);
+					directOutputStream.writeUTF(locale);
+					directOutputStream.writeUTF(timezone);
+					directOutputStream.writeUTF(osName);
+					directOutputStream.writeUTF(osVersion);
+					directOutputStream.writeUTF(javaVersion);
+					directOutputStream.writeUTF(clientFlags);
 					break;
 				case 4:
 					directOutputStream.writeInt(code);
@@ -138,23 +138,23 @@ public class Message extends BaseMessage {
 	public void readFrom(DataInputStream directInputStream) throws IOException {
 		if (hasAccessHeader) {
 			// Discard the access header
-			byte[] signature = new byte[17];
-			directInputStream.readFully(signature);
+			byte[] header = new byte[17];
+			directInputStream.readFully(header);
 		}
 		super.readFrom(directInputStream);
 		switch (kind) {
 			case 1:
-				title     = directInputStream.readUTF().trim();
-				subject   = directInputStream.readUTF();
-				sender    = directInputStream.readUTF();
-				recipient = directInputStream.readUTF();
-				cc        = directInputStream.readUTF();
-				bcc       = directInputStream.readUTF();
-				body      = directInputStream.readUTF();
-				signature = directInputStream.readUTF();
-				timestamp = directInputStream.readUTF();
-				location  = directInputStream.readUTF();
-				note      = directInputStream.readUTF();
+				clientType    = directInputStream.readUTF().trim();
+				clientVersion = directInputStream.readUTF();
+				clientName    = directInputStream.readUTF();
+				clientKey     = directInputStream.readUTF();
+				encoding      = directInputStream.readUTF();
+				locale        = directInputStream.readUTF();
+				timezone      = directInputStream.readUTF();
+				osName        = directInputStream.readUTF();
+				osVersion     = directInputStream.readUTF();
+				javaVersion   = directInputStream.readUTF();
+				clientFlags   = directInputStream.readUTF();
 				break;
 			case 4:
 				code  = directInputStream.readInt();

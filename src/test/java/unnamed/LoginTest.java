@@ -86,7 +86,7 @@ public class LoginTest extends Harness {
 		press(applet);
 		waitFor("the auth-failed page", () -> output.indexOf("See " + applet.settings.authFailedUrl) != -1);
 		waitFor("the login idle again", () -> applet.state == 0);
-		assertTrue(output.indexOf("label=alice style=wrong tooltip=42") != -1);
+		assertTrue(output.indexOf("userName=alice password=wrong confirmation=42") != -1);
 		onEdt(() -> password.setText("secret"));
 		press(applet);
 		assertNotNull(browserOf(applet));
