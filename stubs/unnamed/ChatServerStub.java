@@ -207,8 +207,8 @@ public final class ChatServerStub {
 			} else if (message instanceof RoomsPacket) {
 				String room = ((RoomsPacket) message).getName();
 				RoomsPacket reply = copy((RoomsPacket) message, 4);
-				reply.flags = roomTypes.containsKey(room) ? 1 : 2;
-				reply.limit = roomTypes.containsKey(room) ? roomTypes.get(room) : 0;
+				reply.result = roomTypes.containsKey(room) ? 1 : 2;
+				reply.roomType = roomTypes.containsKey(room) ? roomTypes.get(room) : 0;
 				reply.rows = people(room);
 				send(reply);
 			} else if (message instanceof TablePacket) {
@@ -265,16 +265,16 @@ public final class ChatServerStub {
 		private void enter(TablePacket request) {
 			String room = request.getName();
 			TablePacket reply = copy(request, 4);
-			reply.label = room;
-			reply.padding = room;
+			reply.channel = room;
+			reply.roomName = room;
 			reply.address = request.name;
 			if (!rooms.containsKey(room)) {
-				reply.columns = 5;
+				reply.result = 5;
 			} else if (find(room, request.name) != null || this.nicks.containsKey(room)) {
-				reply.columns = 2;
+				reply.result = 2;
 			} else {
 				String flag = String.valueOf(this.named);
-				String[] row = { request.name, request.host, this.socket.getInetAddress().getHostAddress(), flag, flag };
+				String[] row = { request.name, request.profile, this.socket.getInetAddress().getHostAddress(), flag, flag };
 				this.nicks.put(room, request.name);
 				this.rows.put(room, row);
 				TablePacket newcomer = copy(request, 2);
@@ -285,11 +285,11 @@ public final class ChatServerStub {
 					member.send(newcomer);
 				}
 				rooms.get(room).add(this);
-				reply.columns = 1;
+				reply.result = 1;
 				reply.rows = people(room);
-				reply.spacing = reply.rows.length;
+				reply.count = reply.rows.length;
 			}
-			System.out.println(request.name + " enters " + room + ": result " + reply.columns);
+			System.out.println(request.name + " enters " + room + ": result " + reply.result);
 			send(reply);
 		}
 
@@ -334,14 +334,14 @@ public final class ChatServerStub {
 		}
 
 		private void offer(InfoPacket offer) {
-			Client asked = find(offer.name, offer.path);
-			offer.index = ++lastPrivateId;
-			privateChats.put(offer.index, new Client[] { this, asked == null ? this : asked });
-			this.chats.put(offer.index, offer.host);
+			Client asked = find(offer.name, offer.asked);
+			offer.chatId = ++lastPrivateId;
+			privateChats.put(offer.chatId, new Client[] { this, asked == null ? this : asked });
+			this.chats.put(offer.chatId, offer.asker);
 			if (asked != null) {
-				asked.chats.put(offer.index, offer.path);
+				asked.chats.put(offer.chatId, offer.asked);
 			}
-			System.out.println(offer.host + " offers " + offer.path + " private chat " + offer.index);
+			System.out.println(offer.asker + " offers " + offer.asked + " private chat " + offer.chatId);
 			send(copy(offer, 4));
 			if (asked != null) {
 				asked.send(copy(offer, 2));

@@ -238,7 +238,7 @@ public final class ChannelPanel extends ConsoleFrame
 				Theme.showBlocked(input, node);
 			}
 		}
-		userMenu.selectIndex(node.flags);
+		userMenu.selectIndex(node.index);
 		channelMenu.selectFont(node.font);
 	}
 
@@ -581,7 +581,7 @@ public final class ChannelPanel extends ConsoleFrame
 						{
 							// Add a new name to the list.
 							String address = newcomer.address;
-							String host = newcomer.host;
+							String host = newcomer.profile;
 							String user = newcomer.user;
 							String full = newcomer.fullName;
 							// Entry layout is name, host, address, user, full name. Index 2 is the

@@ -5,24 +5,24 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Message type 208, a private-chat offer: the room it comes from, the nick who asks (host), the nick
- * asked (path) and the private chat's id (index), which the server assigns. After kind come name,
- * host, path and index, in that order.
+ * Message type 208, a private-chat offer: the room it comes from (name), the nick who asks (asker),
+ * the nick asked (asked) and the private chat's id (chatId), which the server assigns. After kind
+ * come name, asker, asked and chatId, in that order.
  */
 public final class InfoPacket extends BaseMessage implements HasName {
    private static long lastId = 0L;
    String name = "";
-   String host = "";
-   String path = "";
-   int index;
+   String asker = "";
+   String asked = "";
+   int chatId;
 
    public InfoPacket() {
    }
 
-   public InfoPacket(String name, String host, String path) {
+   public InfoPacket(String name, String asker, String asked) {
       this.name = name;
-      this.host = host;
-      this.path = path;
+      this.asker = asker;
+      this.asked = asked;
    }
 
    public static void setLastId(long lastId) {
@@ -45,9 +45,9 @@ public final class InfoPacket extends BaseMessage implements HasName {
       try {
          super.write(stream);
          stream.writeUTF(this.name);
-         stream.writeUTF(this.host);
-         stream.writeUTF(this.path);
-         stream.writeInt(this.index);
+         stream.writeUTF(this.asker);
+         stream.writeUTF(this.asked);
+         stream.writeInt(this.chatId);
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
@@ -56,9 +56,9 @@ public final class InfoPacket extends BaseMessage implements HasName {
    public final void readFrom(DataInputStream stream) throws IOException {
       super.readFrom(stream);
       this.name = stream.readUTF();
-      this.host = stream.readUTF();
-      this.path = stream.readUTF();
-      this.index = stream.readInt();
+      this.asker = stream.readUTF();
+      this.asked = stream.readUTF();
+      this.chatId = stream.readInt();
    }
 
    // Rethrows checked exceptions without declaring them.

@@ -45,13 +45,12 @@ final class ObservableUpdateTask implements Runnable {
 
 				if (message instanceof RoomsPacket) {
 					RoomsPacket rooms = (RoomsPacket) message;
-					int flags = rooms.flags;
 					RoomBrowserFrame.enableControls(this.owner);
-					switch (flags) {
+					switch (rooms.result) {
 					case 1:
-						RoomBrowserFrame.setPageIndex(this.owner, rooms.limit);
-						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getPageIndex(this.owner), rooms.rows);
-						if (!rooms.title.startsWith("http://") && RoomBrowserFrame.getPageIndex(this.owner) != 2) {
+						RoomBrowserFrame.setRoomType(this.owner, rooms.roomType);
+						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getRoomType(this.owner), rooms.rows);
+						if (!rooms.title.startsWith("http://") && RoomBrowserFrame.getRoomType(this.owner) != 2) {
 							RoomBrowserFrame.showSelectionError(this.owner);
 						} else {
 							RoomBrowserFrame.getStatusBar(this.owner).setTextWithFlag(rooms.title, RoomBrowserFrame.getSettings(this.owner).formatText, RoomBrowserFrame.getSettings(this.owner).showLinks);
@@ -68,43 +67,42 @@ final class ObservableUpdateTask implements Runnable {
 				if (message instanceof TablePacket) {
 					TablePacket table = (TablePacket) message;
 					RoomBrowserFrame.enableControls(this.owner);
-					// The columns field acts as an event code. 1 opens a channel, 2 means joined,
-					// 3 renamed, 4 kicked, 5 resets.
-					if (table.columns == 1) {
-						RoomBrowserFrame.setRoomName(this.owner, table.padding);
-						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getPageIndex(this.owner), table.rows);
-						ChannelPanel channel = new ChannelPanel(RoomBrowserFrame.getSession(this.owner), this.owner, RoomBrowserFrame.getSettings(this.owner), table.rows, table.label, RoomBrowserFrame.getPageIndex(this.owner), table.spacing, table.address, RoomBrowserFrame.getDialogs(this.owner));
-						// The channel panel is registered under its label. Its window title is
-						// "label (address)".
-						RoomBrowserFrame.getChatWindows(this.owner).put(table.label, channel);
-						RoomBrowserFrame.showWindowOf(this.owner, channel, new StringBuffer(String.valueOf(table.label)).append(" (").append(table.address).append(")").toString());
+					// A result of 1 opens a channel; 2 to 5 are refusals, shown in the status bar.
+					if (table.result == 1) {
+						RoomBrowserFrame.setRoomName(this.owner, table.roomName);
+						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getRoomType(this.owner), table.rows);
+						ChannelPanel channel = new ChannelPanel(RoomBrowserFrame.getSession(this.owner), this.owner, RoomBrowserFrame.getSettings(this.owner), table.rows, table.channel, RoomBrowserFrame.getRoomType(this.owner), table.count, table.address, RoomBrowserFrame.getDialogs(this.owner));
+						// The channel panel is registered under its channel. Its window title is
+						// "channel (address)".
+						RoomBrowserFrame.getChatWindows(this.owner).put(table.channel, channel);
+						RoomBrowserFrame.showWindowOf(this.owner, channel, new StringBuffer(String.valueOf(table.channel)).append(" (").append(table.address).append(")").toString());
 						RoomBrowserFrame.showSelectionError(this.owner);
 						return;
 					}
 
 					String format;
 					Vector arguments;
-					if (table.columns == 2) {
-						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userJoinedMessage, table.label);
+					if (table.result == 2) {
+						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userJoinedMessage, table.channel);
 						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(format);
 						return;
 					}
 
-					if (table.columns == 3) {
+					if (table.result == 3) {
 						(arguments = new Vector(2)).addElement(table.address);
-						arguments.addElement(table.label);
+						arguments.addElement(table.channel);
 						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userRenamedMessage, arguments);
 						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(format);
 						return;
 					}
 
-					if (table.columns == 4) {
+					if (table.result == 4) {
 						format = SoundPlayer.format(RoomBrowserFrame.getSettings(this.owner).userKickedMessage, table.address);
 						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(format);
 						return;
 					}
 
-					if (table.columns == 5) {
+					if (table.result == 5) {
 						RoomBrowserFrame.getInfoHeader(this.owner).setText(RoomBrowserFrame.getSettings(this.owner).defaultInfo);
 						RoomBrowserFrame.getStatusBar(this.owner).setPlainText(RoomBrowserFrame.getSettings(this.owner).readyText);
 					}

@@ -52,7 +52,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	private Settings settings;
 	private Theme viewState;
 	private String roomName;
-	private int pageIndex;
+	private int roomType;
 	private String userName;
 	private String serverName;
 	private Hashtable chatWindows;
@@ -89,7 +89,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	public RoomBrowserFrame(UserConnection session, ChatApplet parentFrame, Settings settings, String userName, String serverName, String[] rooms) {
 		this.addWindowListener(new WindowCloseHandler(this));
 		this.lock = new Object();
-		this.pageIndex = 0;
+		this.roomType = 0;
 		this.chatWindows = new Hashtable();
 		this.dialogs = new Hashtable();
 		this.nextFocus = new Hashtable();
@@ -450,7 +450,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		Theme.applyTheme(this, theme);
 		broadcastSettings(this.chatWindows, theme);
 		broadcastSettings(this.dialogs, theme);
-		this.serverMenu.selectIndex(theme.flags);
+		this.serverMenu.selectIndex(theme.index);
 		this.viewMenu.selectFont(theme.font);
 	}
 
@@ -965,36 +965,36 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	 * room with no open channel are dropped. Every other path either opens a dialog or answers
 	 * with a CodedTextMessage carrying the same id.
 	 */
-	static void processMessage(RoomBrowserFrame k, InfoPacket y1) {
-		PrivateChatPanel dialog4;
+	static void processMessage(RoomBrowserFrame frame, InfoPacket offer) {
+		PrivateChatPanel dialog;
 		ChannelPanel ownerPanel;
-		if ((dialog4 = (PrivateChatPanel) k.dialogs.get(y1.index)) != null) {
-			dialog4.requestFocus();
+		if ((dialog = (PrivateChatPanel) frame.dialogs.get(offer.chatId)) != null) {
+			dialog.requestFocus();
 		} else {
-			String sender = y1.path;
-			int clock = y1.index;
-			String receiver = y1.host;
+			String asked = offer.asked;
+			int chatId = offer.chatId;
+			String asker = offer.asker;
 			String title;
-			if ((ownerPanel = (ChannelPanel) k.chatWindows.get(y1.name)) != null) {
+			if ((ownerPanel = (ChannelPanel) frame.chatWindows.get(offer.name)) != null) {
 				String[] entry;
-				// Kind 2 opens only if the receiver is listed in the channel, the channel's first
-				// option is on, the receiver is not ignored and the dialog limit (-1 = none) is
-				// not reached; otherwise it is declined to the sender. Title example: receiver
-				// "x", sender "y" gives "x (y)".
-				if (y1.kind == 2) {
-					if ((entry = ownerPanel.findEntry(receiver)) != null && ownerPanel.channelMenu.firstOptionItem.getState()
-							&& !ownerPanel.ignoreMenu.isIgnored(receiver)
-							&& (k.settings.maxDialogs == -1 || k.dialogs.size() < k.settings.maxDialogs)) {
-						title = String.valueOf(receiver) + " (" + sender + ')';
-						k.openChatDialog(title, clock, sender, entry);
+				// Kind 2 opens only if the asker is listed in the channel, the channel's first
+				// option is on, the asker is not ignored and the dialog limit (-1 = none) is not
+				// reached; otherwise it is declined. Title example: asker "x", asked "y" gives
+				// "x (y)".
+				if (offer.kind == 2) {
+					if ((entry = ownerPanel.findEntry(asker)) != null && ownerPanel.channelMenu.firstOptionItem.getState()
+							&& !ownerPanel.ignoreMenu.isIgnored(asker)
+							&& (frame.settings.maxDialogs == -1 || frame.dialogs.size() < frame.settings.maxDialogs)) {
+						title = String.valueOf(asker) + " (" + asked + ')';
+						frame.openChatDialog(title, chatId, asked, entry);
 					} else {
-						k.sendRequest(new CodedTextMessage(clock, sender));
+						frame.sendRequest(new CodedTextMessage(chatId, asked));
 					}
-				} else if ((entry = ownerPanel.findEntry(sender)) == null) {
-					k.sendRequest(new CodedTextMessage(clock, receiver));
+				} else if ((entry = ownerPanel.findEntry(asked)) == null) {
+					frame.sendRequest(new CodedTextMessage(chatId, asker));
 				} else {
-					title = String.valueOf(sender) + " (" + receiver + ')';
-					k.openChatDialog(title, clock, receiver, entry);
+					title = String.valueOf(asked) + " (" + asker + ')';
+					frame.openChatDialog(title, chatId, asker, entry);
 				}
 			}
 		}
@@ -1051,12 +1051,12 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		return k.statusBar;
 	}
 
-	static void setPageIndex(RoomBrowserFrame k, int pageIndex) {
-		k.pageIndex = pageIndex;
+	static void setRoomType(RoomBrowserFrame k, int roomType) {
+		k.roomType = roomType;
 	}
 
-	static int getPageIndex(RoomBrowserFrame k) {
-		return k.pageIndex;
+	static int getRoomType(RoomBrowserFrame k) {
+		return k.roomType;
 	}
 
 	/**

@@ -7,13 +7,14 @@ import java.util.ArrayList;
 
 /**
  * This is type 207. After the base fields comes the name, and only when kind is 4 the room table:
- * flags, limit, title, and a row count followed by rows of five strings.
+ * result (1 the room's people, 2 no such room), roomType, title, and a row count followed by rows
+ * of five strings.
  */
 public final class RoomsPacket extends BaseMessage implements HasName {
     private static long sequence;
     private String name;
-    int flags;
-	int limit;
+    int result;
+	int roomType;
 	String title;
 	String[][] rows;
 
@@ -58,8 +59,8 @@ public final class RoomsPacket extends BaseMessage implements HasName {
 		super.write(output);
 		output.writeUTF(name);
 		if (super.kind == 4) {
-			output.writeInt(flags);
-			output.writeInt(limit); 
+			output.writeInt(result);
+			output.writeInt(roomType); 
 			output.writeUTF(title);
 			// Each row must hold at least five non-null strings, because writeUTF throws on null.
 			// readFrom always builds rows of exactly five.
@@ -81,8 +82,8 @@ public final class RoomsPacket extends BaseMessage implements HasName {
 		super.readFrom(input);
 		name = input.readUTF();
 		if (super.kind == 4) { 
-			flags = input.readInt();
-			limit = input.readInt();
+			result = input.readInt();
+			roomType = input.readInt();
 			title = input.readUTF();
 			int length = input.readInt();
 			// A negative count is rejected. A count of zero gives an empty array.

@@ -6,23 +6,23 @@ import java.io.IOException;
 
 /**
  * Message type 201: entering a room. After kind comes the room, then by kind: 1 (the request) the
- * nick and profile; 2 (someone came in) their name, address, host, user and full name; 4 (the
- * reply) the result code in columns (1 entered), padding (the room), the people as rows of five
- * strings, label (the room), spacing (how many are in it) and address (the nick).
+ * nick and profile; 2 (someone came in) their name, address, profile, user and full name; 4 (the
+ * reply) the result (1 entered, 2 to 5 refused), roomName (the room), the people as rows of five
+ * strings, channel (the room), count (how many are in it) and address (the nick).
  */
 public final class TablePacket extends BaseMessage implements HasName {
 	private static long lastId = 0L;
 	private String room = "";
 	String name = "";
-	String host = "";
+	String profile = "";
 	String address = "";
 	String user = "";
 	String fullName = "";
-	int columns;
-	String padding = "";
+	int result;
+	String roomName = "";
 	String[][] rows = new String[0][];
-	String label = "";
-	int spacing;
+	String channel = "";
+	int count;
 
 	public TablePacket() {
 	}
@@ -30,7 +30,7 @@ public final class TablePacket extends BaseMessage implements HasName {
 	public TablePacket(String room, String nick, String profile) {
 		this.room = room;
 		this.name = nick;
-		this.host = profile;
+		this.profile = profile;
 	}
 
 	public static void setLastId(long lastId) {
@@ -59,26 +59,26 @@ public final class TablePacket extends BaseMessage implements HasName {
 			switch (this.kind) {
 			case 1:
 				stream.writeUTF(this.name);
-				stream.writeUTF(this.host);
+				stream.writeUTF(this.profile);
 				break;
 			case 2:
 				stream.writeUTF(this.name);
 				stream.writeUTF(this.address);
-				stream.writeUTF(this.host);
+				stream.writeUTF(this.profile);
 				stream.writeUTF(this.user);
 				stream.writeUTF(this.fullName);
 				break;
 			case 4:
-				stream.writeInt(this.columns);
-				stream.writeUTF(this.padding);
+				stream.writeInt(this.result);
+				stream.writeUTF(this.roomName);
 				stream.writeInt(this.rows.length);
 				for (int i = 0; i < this.rows.length; i++) {
 					for (int j = 0; j < 5; j++) {
 						stream.writeUTF(this.rows[i][j]);
 					}
 				}
-				stream.writeUTF(this.label);
-				stream.writeInt(this.spacing);
+				stream.writeUTF(this.channel);
+				stream.writeInt(this.count);
 				stream.writeUTF(this.address);
 			}
 		} catch (Throwable thrown) {
@@ -92,18 +92,18 @@ public final class TablePacket extends BaseMessage implements HasName {
 		switch (this.kind) {
 		case 1:
 			this.name = stream.readUTF();
-			this.host = stream.readUTF();
+			this.profile = stream.readUTF();
 			break;
 		case 2:
 			this.name = stream.readUTF();
 			this.address = stream.readUTF();
-			this.host = stream.readUTF();
+			this.profile = stream.readUTF();
 			this.user = stream.readUTF();
 			this.fullName = stream.readUTF();
 			break;
 		case 4:
-			this.columns = stream.readInt();
-			this.padding = stream.readUTF();
+			this.result = stream.readInt();
+			this.roomName = stream.readUTF();
 			int count = stream.readInt();
 			// A negative count is rejected, as RoomsPacket does.
 			if (count < 0) {
@@ -115,8 +115,8 @@ public final class TablePacket extends BaseMessage implements HasName {
 					this.rows[i][j] = stream.readUTF();
 				}
 			}
-			this.label = stream.readUTF();
-			this.spacing = stream.readInt();
+			this.channel = stream.readUTF();
+			this.count = stream.readInt();
 			this.address = stream.readUTF();
 		}
 	}

@@ -6,16 +6,16 @@ import java.awt.Container;
 import java.awt.Font;
 
 /**
- * A look for a window: font and colours. flags is the theme's index in the theme menu.
+ * A look for a window: font and colours. index is the theme's place in the theme menu.
  */
 public final class Theme implements Cloneable {
-	int flags;
+	int index;
 	Font font;
 	Color background;
 	Color foreground;
 
-	Theme(int flags, Font font, Color background, Color foreground) {
-		this.flags = flags;
+	Theme(int index, Font font, Color background, Color foreground) {
+		this.index = index;
 		this.font = font;
 		this.background = background;
 		this.foreground = foreground;

@@ -87,10 +87,10 @@ public class BrowserTest extends Harness {
 		enter(browser("bob"), "Stage");
 		RoomBrowserFrame frame = browser("alice", "dialogFormat=http://invite.example/?to=%0&from=%1");
 		chooseRoom(frame, "Lobby");
-		assertEquals(1, RoomBrowserFrame.getPageIndex(frame));
+		assertEquals(1, RoomBrowserFrame.getRoomType(frame));
 		assertEquals("Nobody is here", RoomBrowserFrame.getInfoHeader(frame).getText());
 		chooseRoom(frame, "Stage");
-		assertEquals(2, RoomBrowserFrame.getPageIndex(frame));
+		assertEquals(2, RoomBrowserFrame.getRoomType(frame));
 		assertEquals("People on stage", RoomBrowserFrame.getInfoHeader(frame).getText());
 		JList people = RoomBrowserFrame.getUserList(frame);
 		assertEquals("bob", people.getModel().getElementAt(0));
@@ -196,7 +196,7 @@ public class BrowserTest extends Harness {
 		choose(frame, themes.getItem(0));
 		assertEquals(java.awt.Color.black, ((Component) get(frame, "nicknameField")).getBackground());
 		assertEquals(java.awt.Color.black, panel.story.textArea.getBackground());
-		assertEquals(1, panel.getTheme().flags);
+		assertEquals(1, panel.getTheme().index);
 		assertTrue(((CheckboxMenuItem) themes.getItem(0)).getState());
 	}
 

@@ -146,7 +146,7 @@ public class PrivateChatTest extends Harness {
 		PrivateChatPanel onBob = privateChat(bobBrowser);
 		InfoPacket again = new InfoPacket("Lobby", "alice", "bob");
 		again.kind = 2;
-		again.index = onBob.roomId;
+		again.chatId = onBob.roomId;
 		onEdt(() -> new ObservableUpdateTask(RoomBrowserFrame.getSession(bobBrowser), again, bobBrowser).run());
 		assertEquals(1, RoomBrowserFrame.getDialogs(bobBrowser).size());
 		assertEquals(1, output.toString().split("offers bob private chat", -1).length - 1);
