@@ -32,12 +32,12 @@ public final class ChannelPanel extends ConsoleFrame
 	String channel;
 	// Channel mode.
 	private int mode;
-	// Number of users counted in the channel.
-	private int messageCount;
+	// Number of people counted in the channel.
+	private int peopleCount;
 	// Nickname of user using this channel.
 	private String nick;
-	// Users in the channel.
-	private Hashtable users;
+	// The open private chats, which userLimit caps.
+	private Hashtable privateChats;
 	// Names, entries and most recent entries of the listed users.
 	private Vector nameList = new Vector(30);
 	private Vector entryList = new Vector(30);
@@ -52,22 +52,22 @@ public final class ChannelPanel extends ConsoleFrame
 	private JScrollPane scrollPane;
 	private List choiceList;
 	private CloseMenu closeMenu;
-	FontMenu channelMenu;
+	FontMenu optionsMenu;
 	IgnoreMenu ignoreMenu;
-	private ContextMenu itemMenu;
-	private CheckboxGroupMenu userMenu;
+	private ContextMenu listMenu;
+	private CheckboxGroupMenu themeMenu;
 	private LinkMenu linkMenu;
 	private ActionMenu helpMenu;
 
-	public ChannelPanel(UserConnection client, Component owner, Settings config, String[][] entries, String channel, int mode, int messageCount, String nick, Hashtable users)
+	public ChannelPanel(UserConnection client, Component owner, Settings config, String[][] entries, String channel, int mode, int peopleCount, String nick, Hashtable privateChats)
 	{
 		super(client, owner, config);
 
 		this.channel = channel;
 		this.mode = mode;
-		this.messageCount = messageCount;
+		this.peopleCount = peopleCount;
 		this.nick = nick;
-		this.users = users;
+		this.privateChats = privateChats;
 
 		listBox = new JList();
 		listBox.setModel(new DefaultListModel());
@@ -151,10 +151,10 @@ public final class ChannelPanel extends ConsoleFrame
 		MenuBar menuBar = new MenuBar();
 		// Add menu items.
 		closeMenu = new CloseMenu(config);
-		channelMenu = new FontMenu(config);
+		optionsMenu = new FontMenu(config);
 		ignoreMenu = new IgnoreMenu(config);
-		itemMenu = new ContextMenu(config);
-		userMenu = new CheckboxGroupMenu(config);
+		listMenu = new ContextMenu(config);
+		themeMenu = new CheckboxGroupMenu(config);
 		linkMenu = new LinkMenu(config);
 		helpMenu = new ActionMenu(config);
 
@@ -164,7 +164,7 @@ public final class ChannelPanel extends ConsoleFrame
 		}
 		if (config.optionsMenuLabel.length() > 0)
 		{
-			menuBar.add(channelMenu);
+			menuBar.add(optionsMenu);
 		}
 		if (	config.ignoreMenuLabel.length() > 0
 			&&
@@ -180,11 +180,11 @@ public final class ChannelPanel extends ConsoleFrame
 				||
 				config.moderator))
 		{
-			menuBar.add(itemMenu);
+			menuBar.add(listMenu);
 		}
 		if (config.styleMenuLabel.length() > 0)
 		{
-			menuBar.add(userMenu);
+			menuBar.add(themeMenu);
 		}
 		if (config.linkMenuLabel.length() > 0)
 		{
@@ -238,20 +238,20 @@ public final class ChannelPanel extends ConsoleFrame
 				Theme.showBlocked(input, node);
 			}
 		}
-		userMenu.selectIndex(node.index);
-		channelMenu.selectFont(node.font);
+		themeMenu.selectIndex(node.index);
+		optionsMenu.selectFont(node.font);
 	}
 
 	final void setFontName(String name)
 	{
 		super.setFontName(name);
-		channelMenu.selectFamily(name);
+		optionsMenu.selectFamily(name);
 	}
 
 	final void setFontStyle(int browserMode)
 	{
 		super.setFontStyle(browserMode);
-		channelMenu.selectStyle(browserMode);
+		optionsMenu.selectStyle(browserMode);
 	}
 
 	public final boolean action(Event event, Object object)
@@ -270,10 +270,10 @@ public final class ChannelPanel extends ConsoleFrame
 					&&
 					!recipient.equals(nick))
 				{
-					// Limit the number of users in the channel.
+					// Limit the number of private chats.
 					if (	config.userLimit == -1
 						||
-						users.size() < config.userLimit
+						privateChats.size() < config.userLimit
 						||
 						config.moderator
 						||
@@ -284,7 +284,7 @@ public final class ChannelPanel extends ConsoleFrame
 					}
 					else
 					{
-						// The channel is full.
+						// No more private chats.
 						status.setPlainText(SoundPlayer.format(config.userLimitMessage, new Integer(config.userLimit)));
 					}
 				}
@@ -323,11 +323,11 @@ public final class ChannelPanel extends ConsoleFrame
 		if (event.target == ignoreMenu.infoItem)
 		{
 			// Display the user count of this channel.
-			status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
+			status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(peopleCount)));
 			return true;
 		}
 		else
-		if (event.target == itemMenu.firstItem)
+		if (event.target == listMenu.firstItem)
 		{
 			// The first dialog lists every entry in join order. The second and third list
 			// recentList, newest first.
@@ -335,13 +335,13 @@ public final class ChannelPanel extends ConsoleFrame
 			return true;
 		}
 		else
-		if (event.target == itemMenu.secondItem)
+		if (event.target == listMenu.secondItem)
 		{
 			showDialog(config.secondDialogTitle, toEntries(recentList), 2);
 			return true;
 		}
 		else
-		if (event.target == itemMenu.thirdItem)
+		if (event.target == listMenu.thirdItem)
 		{
 			showDialog(config.thirdDialogTitle, toEntries(recentList), 3);
 			return true;
@@ -372,14 +372,14 @@ public final class ChannelPanel extends ConsoleFrame
 			return true;
 		}
 		else
-		if (event.target == channelMenu.firstActionItem)
+		if (event.target == optionsMenu.firstActionItem)
 		{
 			// Clear the input area of the window.
 			clearInput();
 			return true;
 		}
 		else
-		if (event.target == channelMenu.secondActionItem)
+		if (event.target == optionsMenu.secondActionItem)
 		{
 			// Clear the story area of the window.
 			clearStory();
@@ -390,20 +390,20 @@ public final class ChannelPanel extends ConsoleFrame
 			// Get the menu containing the item.
 			CheckboxMenuItem item = (CheckboxMenuItem) event.target;
 			MenuContainer menu = item.getParent();
-			if (menu == channelMenu.fontFamilyMenu)
+			if (menu == optionsMenu.fontFamilyMenu)
 			{
 				// Select the format named by the item.
 				setFontName(item.getLabel());
 			}
-			else if (menu == channelMenu.styleMenu)
+			else if (menu == optionsMenu.styleMenu)
 			{
 				// Select the mode of the item.
-				setFontStyle(channelMenu.getStyleIndex(item));
+				setFontStyle(optionsMenu.getStyleIndex(item));
 			}
-			else if (menu == userMenu)
+			else if (menu == themeMenu)
 			{
 				// Apply the selected style.
-				setTheme(config.getThemeAt(userMenu.indexOf(item)));
+				setTheme(config.getThemeAt(themeMenu.indexOf(item)));
 			}
 			return true;
 		}
@@ -488,7 +488,7 @@ public final class ChannelPanel extends ConsoleFrame
 	{
 		// Runs only when the option is checked. Every http or https token opens its own browser
 		// window. Other schemes and malformed tokens are skipped.
-		if (channelMenu.secondOptionItem.getState())
+		if (optionsMenu.secondOptionItem.getState())
 		{
 			StringTokenizer tokenizer = new StringTokenizer(text);
 			while (tokenizer.hasMoreTokens())
@@ -570,10 +570,10 @@ public final class ChannelPanel extends ConsoleFrame
 						TablePacket newcomer = (TablePacket) request;
 						// The count rises for every join reply, even one with an empty name that
 						// adds no list entry.
-						messageCount++;
-						if (channelMenu.thirdOptionItem.getState())
+						peopleCount++;
+						if (optionsMenu.thirdOptionItem.getState())
 						{
-							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
+							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(peopleCount)));
 						}
 						newcomer.handled = true;
 						String name = newcomer.name;
@@ -606,7 +606,7 @@ public final class ChannelPanel extends ConsoleFrame
 									recentList.setSize(config.recentLimit);
 								}
 							}
-							if (channelMenu.fourthOptionItem.getState())
+							if (optionsMenu.fourthOptionItem.getState())
 							{
 								Vector values = new Vector(4);
 								values.addElement(new Date());
@@ -614,7 +614,7 @@ public final class ChannelPanel extends ConsoleFrame
 								values.addElement(host);
 								values.addElement(address);
 								story.appendText(SoundPlayer.format(config.joinMessage, values));
-								if (channelMenu.fifthOptionItem.getState())
+								if (optionsMenu.fifthOptionItem.getState())
 								{
 									config.sounds.playBackground();
 								}
@@ -627,10 +627,10 @@ public final class ChannelPanel extends ConsoleFrame
 						NamedMessage named = (NamedMessage) request;
 						// The count falls for every leave reply, including one for this user's own
 						// nick.
-						messageCount--;
-						if (channelMenu.thirdOptionItem.getState())
+						peopleCount--;
+						if (optionsMenu.thirdOptionItem.getState())
 						{
-							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(messageCount)));
+							status.setPlainText(SoundPlayer.format(config.countMessage, Integer.valueOf(peopleCount)));
 						}
 						named.handled = true;
 						String name = named.value;
@@ -667,7 +667,7 @@ public final class ChannelPanel extends ConsoleFrame
 					{
 						StringMessage string = (StringMessage) request;
 						String message = string.value;
-						if (	channelMenu.fifthOptionItem.getState()
+						if (	optionsMenu.fifthOptionItem.getState()
 							&&
 							!ignoreMenu.isIgnored(message))
 						{
@@ -801,9 +801,9 @@ public final class ChannelPanel extends ConsoleFrame
 		return panel.active;
 	}
 
-	static Hashtable getUsers(ChannelPanel panel)
+	static Hashtable getPrivateChats(ChannelPanel panel)
 	{
-		return panel.users;
+		return panel.privateChats;
 	}
 
 	static TokenLabelCanvas getStatusBar(ChannelPanel panel)

@@ -31,7 +31,7 @@ final class ListClickHandler extends MouseAdapter
           // A userLimit of -1 means no limit. Moderator and unlimited configurations bypass the
           // limit.
           if ((ChannelPanel.getConfig(owner).userLimit == -1) ||
-              (ChannelPanel.getUsers(owner).size() < ChannelPanel.getConfig(owner).userLimit) ||
+              (ChannelPanel.getPrivateChats(owner).size() < ChannelPanel.getConfig(owner).userLimit) ||
               ChannelPanel.getConfig(owner).moderator || ChannelPanel.getConfig(owner).unlimited) {
             ChannelPanel.getStatusBar(owner).setPlainText(
               SoundPlayer.format(ChannelPanel.getConfig(owner).inviteMessage, ident));

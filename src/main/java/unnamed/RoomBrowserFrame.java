@@ -54,7 +54,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	private String roomName;
 	private int roomType;
 	private String userName;
-	private String serverName;
+	private String profile;
 	private Hashtable chatWindows;
 	private Hashtable dialogs;
 	private Hashtable nextFocus;
@@ -71,7 +71,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	private JList roomList;
 	private HistoryTextField searchField;
 	private HistoryTextField nicknameField;
-	private HistoryTextField serverField;
+	private HistoryTextField profileField;
 	private HistoryTextField messageField;
 	private Label infoHeader;
 	private JList userList;
@@ -82,11 +82,11 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	private TokenLabelCanvas secondaryStatusBar;
 	private FileMenu fileMenu;
 	private FontMenu viewMenu;
-	private CheckboxGroupMenu serverMenu;
+	private CheckboxGroupMenu themeMenu;
 	private LinkMenu linkMenu;
 	private ActionMenu siteMenu;
 
-	public RoomBrowserFrame(UserConnection session, ChatApplet parentFrame, Settings settings, String userName, String serverName, String[] rooms) {
+	public RoomBrowserFrame(UserConnection session, ChatApplet parentFrame, Settings settings, String userName, String profile, String[] rooms) {
 		this.addWindowListener(new WindowCloseHandler(this));
 		this.lock = new Object();
 		this.roomType = 0;
@@ -98,9 +98,9 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		this.session = session;
 		this.parentFrame = parentFrame;
 		this.settings = settings;
-		// An empty name or server falls back to the defaults in settings.
+		// An empty name or profile falls back to the defaults in settings.
 		this.userName = userName.length() == 0 ? settings.defaultUserName : userName;
-		this.serverName = serverName.length() == 0 ? settings.defaultServerName : serverName;
+		this.profile = profile.length() == 0 ? settings.defaultServerName : profile;
 		this.roomName = settings.initialRoom;
 		this.statusBar = new TokenLabelCanvas(settings.appletContext, settings.theme);
 		Insets insets = new Insets(2, 2, 2, 2);
@@ -196,12 +196,12 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			constraints.gridwidth = 2;
 		}
 
-		this.serverField = new HistoryTextField(30);
-		this.serverField.maxLength = settings.messageMaxLength;
-		this.serverField.setText(this.serverName);
-		this.serverField.setEditable(settings.messageEditable);
-		layout.setConstraints(this.serverField, constraints);
-		this.mainPanel.add(this.serverField);
+		this.profileField = new HistoryTextField(30);
+		this.profileField.maxLength = settings.messageMaxLength;
+		this.profileField.setText(this.profile);
+		this.profileField.setEditable(settings.messageEditable);
+		layout.setConstraints(this.profileField, constraints);
+		this.mainPanel.add(this.profileField);
 		if (settings.showExtraField) {
 			this.messageField = new HistoryTextField(30);
 			layout.setConstraints(this.messageField, constraints);
@@ -269,15 +269,15 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			this.nextFocus.put(this.userList, this.nicknameField);
 		}
 
-		this.nextFocus.put(this.nicknameField, this.serverField);
-		this.nextFocus.put(this.serverField, this.refreshButton);
+		this.nextFocus.put(this.nicknameField, this.profileField);
+		this.nextFocus.put(this.profileField, this.refreshButton);
 		this.nextFocus.put(this.refreshButton, this.enterButton);
 		this.nextFocus.put(this.enterButton, this.statusBar);
 		this.nextFocus.put(this.statusBar, this.roomList);
 		this.previousFocus.put(this.statusBar, this.enterButton);
 		this.previousFocus.put(this.enterButton, this.refreshButton);
-		this.previousFocus.put(this.refreshButton, this.serverField);
-		this.previousFocus.put(this.serverField, this.nicknameField);
+		this.previousFocus.put(this.refreshButton, this.profileField);
+		this.previousFocus.put(this.profileField, this.nicknameField);
 		if (this.searchField != null) {
 			this.previousFocus.put(this.nicknameField, this.searchField);
 			this.previousFocus.put(this.searchField, this.userList);
@@ -337,7 +337,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		MenuBar menuBar = new MenuBar();
 		this.fileMenu = new FileMenu(settings);
 		this.viewMenu = new FontMenu(settings);
-		this.serverMenu = new CheckboxGroupMenu(settings);
+		this.themeMenu = new CheckboxGroupMenu(settings);
 		this.linkMenu = new LinkMenu(settings);
 		this.siteMenu = new ActionMenu(settings);
 		// The room windows' options and help menus are of the same classes, with other actions
@@ -355,7 +355,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		}
 
 		if (settings.groupMenuLabel.length() > 0) {
-			menuBar.add(this.serverMenu);
+			menuBar.add(this.themeMenu);
 		}
 
 		if (settings.linkMenuTitle.length() > 0) {
@@ -380,11 +380,11 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		}
 
 		this.focusLabels.put(this.nicknameField, settings.focusNickname);
-		this.focusLabels.put(this.serverField, settings.focusServer);
+		this.focusLabels.put(this.profileField, settings.focusServer);
 		this.focusLabels.put(this.refreshButton, settings.focusRefresh);
 		this.focusLabels.put(this.enterButton, settings.focusEnter);
 		this.focusLabels.put(this.statusBar, "Test Client For Mac");
-		// Theme 0 is the starting theme. It also reselects the font and server menu entries set
+		// Theme 0 is the starting theme. It also reselects the font and theme menu entries set
 		// just above.
 		this.applySettings(settings.getThemeAt(0));
 		this.statusBar.fontSensitive = true;
@@ -435,7 +435,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			}
 
 			this.nicknameField.disable();
-			this.serverField.disable();
+			this.profileField.disable();
 		}
 	}
 
@@ -450,7 +450,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		Theme.applyTheme(this, theme);
 		broadcastSettings(this.chatWindows, theme);
 		broadcastSettings(this.dialogs, theme);
-		this.serverMenu.selectIndex(theme.index);
+		this.themeMenu.selectIndex(theme.index);
 		this.viewMenu.selectFont(theme.font);
 	}
 
@@ -626,7 +626,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					Enumeration enumeration11 = this.chatWindows.elements();
 
 					while (enumeration11.hasMoreElements()) {
-						((ChannelPanel) enumeration11.nextElement()).channelMenu.firstOptionItem.setState(newState);
+						((ChannelPanel) enumeration11.nextElement()).optionsMenu.firstOptionItem.setState(newState);
 					}
 
 					return true;
@@ -638,7 +638,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					Enumeration enumeration10 = this.chatWindows.elements();
 
 					while (enumeration10.hasMoreElements()) {
-						((ChannelPanel) enumeration10.nextElement()).channelMenu.secondOptionItem.setState(newState1);
+						((ChannelPanel) enumeration10.nextElement()).optionsMenu.secondOptionItem.setState(newState1);
 					}
 
 					return true;
@@ -650,7 +650,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					Enumeration enumeration9 = this.chatWindows.elements();
 
 					while (enumeration9.hasMoreElements()) {
-						((ChannelPanel) enumeration9.nextElement()).channelMenu.thirdOptionItem.setState(newState2);
+						((ChannelPanel) enumeration9.nextElement()).optionsMenu.thirdOptionItem.setState(newState2);
 					}
 
 					return true;
@@ -662,7 +662,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					Enumeration enumeration8 = this.chatWindows.elements();
 
 					while (enumeration8.hasMoreElements()) {
-						((ChannelPanel) enumeration8.nextElement()).channelMenu.fourthOptionItem.setState(newState3);
+						((ChannelPanel) enumeration8.nextElement()).optionsMenu.fourthOptionItem.setState(newState3);
 					}
 
 					return true;
@@ -674,7 +674,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					Enumeration enumeration12 = this.chatWindows.elements();
 
 					while (enumeration12.hasMoreElements()) {
-						((ChannelPanel) enumeration12.nextElement()).channelMenu.fifthOptionItem.setState(newState4);
+						((ChannelPanel) enumeration12.nextElement()).optionsMenu.fifthOptionItem.setState(newState4);
 					}
 
 					return true;
@@ -726,9 +726,9 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					broadcastIndex(this.chatWindows, style);
 					broadcastIndex(this.dialogs, style);
 					this.viewMenu.selectStyle(style);
-				} else if (parent == this.serverMenu) {
-					// A server menu pick switches to the theme at the chosen index.
-					this.applySettings(this.settings.getThemeAt(this.serverMenu.indexOf(item)));
+				} else if (parent == this.themeMenu) {
+					// A theme menu pick switches to the theme at the chosen index.
+					this.applySettings(this.settings.getThemeAt(this.themeMenu.indexOf(item)));
 				}
 
 				return true;
@@ -822,15 +822,15 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 		if (canJoin) {
 			this.statusBar.setPlainText(SoundPlayer.format(this.settings.joiningText, roomName));
-			String serverName = this.serverName;
-			// The server name is read from the field only when none was given or the field is
+			String profile = this.profile;
+			// The profile is read from the field only when none was given or the field is
 			// editable, and it is cut to messageMaxLength.
-			if (this.serverName.length() == 0 || this.settings.messageEditable) {
-				serverName = truncateText(this.serverField.getText().trim(), this.settings.messageMaxLength);
+			if (this.profile.length() == 0 || this.settings.messageEditable) {
+				profile = truncateText(this.profileField.getText().trim(), this.settings.messageMaxLength);
 			}
 
 			this.disableControls();
-			this.sendRequest(new TablePacket(roomName, userName, serverName));
+			this.sendRequest(new TablePacket(roomName, userName, profile));
 		}
 
 	}
@@ -982,7 +982,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				// reached; otherwise it is declined. Title example: asker "x", asked "y" gives
 				// "x (y)".
 				if (offer.kind == 2) {
-					if ((entry = ownerPanel.findEntry(asker)) != null && ownerPanel.channelMenu.firstOptionItem.getState()
+					if ((entry = ownerPanel.findEntry(asker)) != null && ownerPanel.optionsMenu.firstOptionItem.getState()
 							&& !ownerPanel.ignoreMenu.isIgnored(asker)
 							&& (frame.settings.maxDialogs == -1 || frame.dialogs.size() < frame.settings.maxDialogs)) {
 						title = String.valueOf(asker) + " (" + asked + ')';
@@ -1019,7 +1019,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			}
 
 			k.nicknameField.enable();
-			k.serverField.enable();
+			k.profileField.enable();
 			k.roomList.setFont(k.roomList.getFont());
 		}
 	}

@@ -50,7 +50,7 @@ public class BrowserTest extends Harness {
 		tab(password, true, name);
 		assertEquals("Your name.", login.statusLabel.getText());
 		RoomBrowserFrame frame = browser("alice");
-		Component profile = (Component) get(frame, "serverField");
+		Component profile = (Component) get(frame, "profileField");
 		Component refresh = (Component) get(frame, "refreshButton");
 		Component enter = (Component) get(frame, "enterButton");
 		tab((Component) get(frame, "nicknameField"), false, profile);
@@ -172,7 +172,7 @@ public class BrowserTest extends Harness {
 		choose(frame, serif);
 		assertEquals("Serif", panel.input.getFont().getName());
 		assertEquals("Serif", ((Component) get(frame, "nicknameField")).getFont().getName());
-		assertTrue(((CheckboxMenuItem) panel.channelMenu.fontFamilyMenu.getItem(0)).getState());
+		assertTrue(((CheckboxMenuItem) panel.optionsMenu.fontFamilyMenu.getItem(0)).getState());
 		choose(frame, (CheckboxMenuItem) view.styleMenu.getItem(1));
 		assertEquals(Font.BOLD, panel.input.getFont().getStyle());
 		choose(frame, view.firstActionItem);
@@ -185,14 +185,14 @@ public class BrowserTest extends Harness {
 		// Options go to settings and to the open rooms; a new room starts with them.
 		onEdt(() -> view.thirdOptionItem.setState(true));
 		choose(frame, view.thirdOptionItem);
-		assertTrue(panel.channelMenu.thirdOptionItem.getState());
+		assertTrue(panel.optionsMenu.thirdOptionItem.getState());
 		assertTrue(frame.getTitle(), RoomBrowserFrame.getSettings(frame).thirdOptionState);
 		onEdt(() -> view.firstOptionItem.setState(false));
 		choose(frame, view.firstOptionItem);
-		assertFalse(panel.channelMenu.firstOptionItem.getState());
-		assertTrue(enter(frame, "Games").channelMenu.thirdOptionItem.getState());
+		assertFalse(panel.optionsMenu.firstOptionItem.getState());
+		assertTrue(enter(frame, "Games").optionsMenu.thirdOptionItem.getState());
 		// The theme menu applies the chosen theme everywhere.
-		CheckboxGroupMenu themes = (CheckboxGroupMenu) get(frame, "serverMenu");
+		CheckboxGroupMenu themes = (CheckboxGroupMenu) get(frame, "themeMenu");
 		choose(frame, themes.getItem(0));
 		assertEquals(java.awt.Color.black, ((Component) get(frame, "nicknameField")).getBackground());
 		assertEquals(java.awt.Color.black, panel.story.textArea.getBackground());

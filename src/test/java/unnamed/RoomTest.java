@@ -167,7 +167,7 @@ public class RoomTest extends Harness {
 	public void listDialogsSendTheChosenPerson() throws Exception {
 		startServer();
 		both("Lobby", "listsEnabled=true");
-		ContextMenu lists = (ContextMenu) get(alice, "itemMenu");
+		ContextMenu lists = (ContextMenu) get(alice, "listMenu");
 		assertNotNull(lists.getParent());
 		SwingUtilities.invokeLater(() -> alice.postEvent(new Event(lists.secondItem, Event.ACTION_EVENT, null)));
 		ChoiceDialog dialog = dialog();
@@ -207,7 +207,7 @@ public class RoomTest extends Harness {
 	public void optionsMenuItems() throws Exception {
 		startServer();
 		both("Lobby");
-		FontMenu options = alice.channelMenu;
+		FontMenu options = alice.optionsMenu;
 		assertEquals("Clear input", options.firstActionItem.getLabel());
 		onEdt(() -> alice.input.setText("draft"));
 		choose(alice, options.firstActionItem);
@@ -226,7 +226,7 @@ public class RoomTest extends Harness {
 		choose(alice, (CheckboxMenuItem) options.styleMenu.getItem(2));
 		assertEquals(Font.ITALIC, alice.story.textArea.getFont().getStyle());
 		assertTrue(((CheckboxMenuItem) options.styleMenu.getItem(2)).getState());
-		CheckboxGroupMenu themes = (CheckboxGroupMenu) get(alice, "userMenu");
+		CheckboxGroupMenu themes = (CheckboxGroupMenu) get(alice, "themeMenu");
 		choose(alice, themes.getItem(0));
 		assertEquals(Color.black, alice.story.textArea.getBackground());
 		choose(alice, themes.getItem(2));
