@@ -19,7 +19,7 @@ final class EntrySelectionHandler implements ListSelectionListener {
 		if ((list = (JList) event.getSource()).getSelectedIndex() < 0) return;
 		// The list index is used directly as a row index, so the rows must be in the same order as
 		// the list.
-		String[] row = RoomBrowserFrame.getRoomRows(this.owner)[list.getSelectedIndex()];
+		String[] row = RoomBrowserFrame.getPeopleRows(this.owner)[list.getSelectedIndex()];
 		Settings settings;
 		// The invitation link is shown only when dialogFormat is non-empty and row[3] and row[4]
 		// both parse as true. Otherwise the plain line is shown.

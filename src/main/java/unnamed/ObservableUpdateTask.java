@@ -49,7 +49,7 @@ final class ObservableUpdateTask implements Runnable {
 					switch (rooms.result) {
 					case 1:
 						RoomBrowserFrame.setRoomType(this.owner, rooms.roomType);
-						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getRoomType(this.owner), rooms.rows);
+						RoomBrowserFrame.setPeople(this.owner, RoomBrowserFrame.getRoomType(this.owner), rooms.rows);
 						if (!rooms.title.startsWith("http://") && RoomBrowserFrame.getRoomType(this.owner) != 2) {
 							RoomBrowserFrame.showSelectionError(this.owner);
 						} else {
@@ -70,7 +70,7 @@ final class ObservableUpdateTask implements Runnable {
 					// A result of 1 opens a channel; 2 to 5 are refusals, shown in the status bar.
 					if (table.result == 1) {
 						RoomBrowserFrame.setRoomName(this.owner, table.roomName);
-						RoomBrowserFrame.setRooms(this.owner, RoomBrowserFrame.getRoomType(this.owner), table.rows);
+						RoomBrowserFrame.setPeople(this.owner, RoomBrowserFrame.getRoomType(this.owner), table.rows);
 						ChannelPanel channel = new ChannelPanel(RoomBrowserFrame.getSession(this.owner), this.owner, RoomBrowserFrame.getSettings(this.owner), table.rows, table.channel, RoomBrowserFrame.getRoomType(this.owner), table.count, table.address, RoomBrowserFrame.getDialogs(this.owner));
 						// The channel panel is registered under its channel. Its window title is
 						// "channel (address)".

@@ -60,7 +60,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	private Hashtable nextFocus;
 	private Hashtable previousFocus;
 	private Hashtable focusLabels;
-	private String[][] roomRows;
+	private String[][] peopleRows;
 	private Label titleLabel;
 	private Component logo;
 	private Label messageLabel;
@@ -366,7 +366,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			menuBar.add(this.siteMenu);
 		}
 
-		// Menus with an empty title are still built, since action() and applySettings use them,
+		// Menus with an empty title are still built, since action() and applyTheme use them,
 		// but they are left off the bar. An empty bar is never installed.
 		if (menuBar.countMenus() > 0) {
 			this.setMenuBar(menuBar);
@@ -386,7 +386,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		this.focusLabels.put(this.statusBar, "Test Client For Mac");
 		// Theme 0 is the starting theme. It also reselects the font and theme menu entries set
 		// just above.
-		this.applySettings(settings.getThemeAt(0));
+		this.applyTheme(settings.getThemeAt(0));
 		this.statusBar.fontSensitive = true;
 		this.showRoomsLater(rooms);
 		this.roomList.setFont(this.roomList.getFont());
@@ -439,7 +439,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		}
 	}
 
-	private void applySettings(Theme theme) {
+	private void applyTheme(Theme theme) {
 		try {
 			// viewState is a copy, so later font edits in action() do not change the theme stored
 			// in settings. If cloning fails, viewState keeps its previous value.
@@ -482,10 +482,10 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	private static void broadcastIndex(Hashtable hashtable, int style) {
 		synchronized (hashtable) {
-			Enumeration enumeration3 = hashtable.elements();
+			Enumeration targets = hashtable.elements();
 
-			while (enumeration3.hasMoreElements()) {
-				((ConsoleFrame) enumeration3.nextElement()).setFontStyle(style);
+			while (targets.hasMoreElements()) {
+				((ConsoleFrame) targets.nextElement()).setFontStyle(style);
 			}
 
 		}
@@ -493,10 +493,10 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	private static void enlargeWindows(Hashtable hashtable) {
 		synchronized (hashtable) {
-			Enumeration enumeration3 = hashtable.elements();
+			Enumeration targets = hashtable.elements();
 
-			while (enumeration3.hasMoreElements()) {
-				((ConsoleFrame) enumeration3.nextElement()).increaseFontSize();
+			while (targets.hasMoreElements()) {
+				((ConsoleFrame) targets.nextElement()).increaseFontSize();
 			}
 
 		}
@@ -504,10 +504,10 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	private static void shrinkWindows(Hashtable hashtable) {
 		synchronized (hashtable) {
-			Enumeration enumeration3 = hashtable.elements();
+			Enumeration targets = hashtable.elements();
 
-			while (enumeration3.hasMoreElements()) {
-				((ConsoleFrame) enumeration3.nextElement()).decreaseFontSize();
+			while (targets.hasMoreElements()) {
+				((ConsoleFrame) targets.nextElement()).decreaseFontSize();
 			}
 
 		}
@@ -515,10 +515,10 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 
 	private static void closeAll(Hashtable hashtable) {
 		synchronized (hashtable) {
-			Enumeration enumeration3 = hashtable.elements();
+			Enumeration targets = hashtable.elements();
 
-			while (enumeration3.hasMoreElements()) {
-				((ConsoleFrame) enumeration3.nextElement()).closeWindow();
+			while (targets.hasMoreElements()) {
+				((ConsoleFrame) targets.nextElement()).closeWindow();
 			}
 
 		}
@@ -623,58 +623,58 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				// channel's menu, so all values in chatWindows must be ChannelPanels.
 				newState = (this.settings.firstOptionState = this.viewMenu.firstOptionItem.getState());
 				synchronized (this.chatWindows) {
-					Enumeration enumeration11 = this.chatWindows.elements();
+					Enumeration windows = this.chatWindows.elements();
 
-					while (enumeration11.hasMoreElements()) {
-						((ChannelPanel) enumeration11.nextElement()).optionsMenu.firstOptionItem.setState(newState);
+					while (windows.hasMoreElements()) {
+						((ChannelPanel) windows.nextElement()).optionsMenu.firstOptionItem.setState(newState);
 					}
 
 					return true;
 				}
 			} else if (event.target == this.viewMenu.secondOptionItem) {
-				boolean newState1;
-				newState1 = (this.settings.secondOptionState = this.viewMenu.secondOptionItem.getState());
+				boolean newState;
+				newState = (this.settings.secondOptionState = this.viewMenu.secondOptionItem.getState());
 				synchronized (this.chatWindows) {
-					Enumeration enumeration10 = this.chatWindows.elements();
+					Enumeration windows = this.chatWindows.elements();
 
-					while (enumeration10.hasMoreElements()) {
-						((ChannelPanel) enumeration10.nextElement()).optionsMenu.secondOptionItem.setState(newState1);
+					while (windows.hasMoreElements()) {
+						((ChannelPanel) windows.nextElement()).optionsMenu.secondOptionItem.setState(newState);
 					}
 
 					return true;
 				}
 			} else if (event.target == this.viewMenu.thirdOptionItem) {
-				boolean newState2;
-				newState2 = (this.settings.thirdOptionState = this.viewMenu.thirdOptionItem.getState());
+				boolean newState;
+				newState = (this.settings.thirdOptionState = this.viewMenu.thirdOptionItem.getState());
 				synchronized (this.chatWindows) {
-					Enumeration enumeration9 = this.chatWindows.elements();
+					Enumeration windows = this.chatWindows.elements();
 
-					while (enumeration9.hasMoreElements()) {
-						((ChannelPanel) enumeration9.nextElement()).optionsMenu.thirdOptionItem.setState(newState2);
+					while (windows.hasMoreElements()) {
+						((ChannelPanel) windows.nextElement()).optionsMenu.thirdOptionItem.setState(newState);
 					}
 
 					return true;
 				}
 			} else if (event.target == this.viewMenu.fourthOptionItem) {
-				boolean newState3;
-				newState3 = (this.settings.fourthOptionState = this.viewMenu.fourthOptionItem.getState());
+				boolean newState;
+				newState = (this.settings.fourthOptionState = this.viewMenu.fourthOptionItem.getState());
 				synchronized (this.chatWindows) {
-					Enumeration enumeration8 = this.chatWindows.elements();
+					Enumeration windows = this.chatWindows.elements();
 
-					while (enumeration8.hasMoreElements()) {
-						((ChannelPanel) enumeration8.nextElement()).optionsMenu.fourthOptionItem.setState(newState3);
+					while (windows.hasMoreElements()) {
+						((ChannelPanel) windows.nextElement()).optionsMenu.fourthOptionItem.setState(newState);
 					}
 
 					return true;
 				}
 			} else if (event.target == this.viewMenu.fifthOptionItem) {
-				boolean newState4;
-				newState4 = (this.settings.fifthOptionState = this.viewMenu.fifthOptionItem.getState());
+				boolean newState;
+				newState = (this.settings.fifthOptionState = this.viewMenu.fifthOptionItem.getState());
 				synchronized (this.chatWindows) {
-					Enumeration enumeration12 = this.chatWindows.elements();
+					Enumeration windows = this.chatWindows.elements();
 
-					while (enumeration12.hasMoreElements()) {
-						((ChannelPanel) enumeration12.nextElement()).optionsMenu.fifthOptionItem.setState(newState4);
+					while (windows.hasMoreElements()) {
+						((ChannelPanel) windows.nextElement()).optionsMenu.fifthOptionItem.setState(newState);
 					}
 
 					return true;
@@ -728,7 +728,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					this.viewMenu.selectStyle(style);
 				} else if (parent == this.themeMenu) {
 					// A theme menu pick switches to the theme at the chosen index.
-					this.applySettings(this.settings.getThemeAt(this.themeMenu.indexOf(item)));
+					this.applyTheme(this.settings.getThemeAt(this.themeMenu.indexOf(item)));
 				}
 
 				return true;
@@ -752,20 +752,19 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 			this.settings.sounds.playClip(5);
 			cond = true;
 		} else if (event.target == this.userList && event.id == Event.LIST_SELECT) {
-			// event.arg is the selected row index into roomRows, so roomRows must match the user
+			// event.arg is the selected row index into peopleRows, so peopleRows must match the user
 			// list order and each row needs at least five columns. Columns 3 and 4 count as true
 			// only for the text "true", in any case.
-			String[] el = this.roomRows[((Integer) event.arg).intValue()];
-			Settings settings;
-			if ((settings = this.settings).dialogFormat.length() > 0 && Boolean.valueOf(el[3]).booleanValue()
-					&& Boolean.valueOf(el[4]).booleanValue()) {
-				Vector arrays;
-				(arrays = new Vector(2)).addElement(URLEncoder.encode(el[0]));
-				arrays.addElement(URLEncoder.encode(this.userName));
-				String dialogText = SoundPlayer.format(settings.dialogFormat, arrays);
-				this.statusBar.setContent(ConsoleFrame.formatLabel(settings, el), settings.greetingText, dialogText, settings.formatText, settings.showLinks);
+			String[] row = this.peopleRows[((Integer) event.arg).intValue()];
+			if (this.settings.dialogFormat.length() > 0 && Boolean.valueOf(row[3]).booleanValue()
+					&& Boolean.valueOf(row[4]).booleanValue()) {
+				Vector arguments = new Vector(2);
+				arguments.addElement(URLEncoder.encode(row[0]));
+				arguments.addElement(URLEncoder.encode(this.userName));
+				String dialogText = SoundPlayer.format(this.settings.dialogFormat, arguments);
+				this.statusBar.setContent(ConsoleFrame.formatLabel(this.settings, row), this.settings.greetingText, dialogText, this.settings.formatText, this.settings.showLinks);
 			} else {
-				this.statusBar.setTextWithFlag(ConsoleFrame.formatLabel(settings, el), settings.formatText, settings.showLinks);
+				this.statusBar.setTextWithFlag(ConsoleFrame.formatLabel(this.settings, row), this.settings.formatText, this.settings.showLinks);
 			}
 
 			this.settings.sounds.playClip(6);
@@ -1060,22 +1059,22 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 	}
 
 	/**
-	 * Replaces roomRows and rebuilds the user list from column 0 of each row. Mode 2 shows the
+	 * Replaces peopleRows and rebuilds the user list from column 0 of each row. Mode 2 shows the
 	 * loaded text; otherwise the header gives the count, for example 3 rows formats roomCountText
 	 * with 3.
 	 */
-	static void setRooms(RoomBrowserFrame k, int roomType, String[][] rooms) {
-		k.roomRows = rooms;
+	static void setPeople(RoomBrowserFrame k, int roomType, String[][] people) {
+		k.peopleRows = people;
 		clearList(k.userList);
 
-		for (int i = 0; i < k.roomRows.length; ++i) {
-			addItem(k.userList, k.roomRows[i][0]);
+		for (int i = 0; i < k.peopleRows.length; ++i) {
+			addItem(k.userList, k.peopleRows[i][0]);
 		}
 
 		if (roomType == 2) {
 			k.infoHeader.setText(k.settings.roomsLoadedText);
 		} else {
-			switch (rooms.length) {
+			switch (people.length) {
 				case 0:
 					k.infoHeader.setText(k.settings.noRoomsText);
 					break;
@@ -1083,7 +1082,7 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 					k.infoHeader.setText(k.settings.oneRoomText);
 					break;
 				default:
-					k.infoHeader.setText(SoundPlayer.format(k.settings.roomCountText, new Integer(rooms.length)));
+					k.infoHeader.setText(SoundPlayer.format(k.settings.roomCountText, new Integer(people.length)));
 			}
 		}
 	}
@@ -1153,8 +1152,8 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		k.settings.sounds.playClip(5);
 	}
 
-	static String[][] getRoomRows(RoomBrowserFrame k) {
-		return k.roomRows;
+	static String[][] getPeopleRows(RoomBrowserFrame k) {
+		return k.peopleRows;
 	}
 
 	static String getUserName(RoomBrowserFrame k) {
