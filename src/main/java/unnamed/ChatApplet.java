@@ -70,7 +70,7 @@ public final class ChatApplet extends BaseApplet {
             System.out.println(this.getAppletInfo());
             ChatApplet.infoPrinted = true;
         }
-        Panel panel1 = null;
+        Panel loginPanel = null;
         final Panel centerPanel;
         (centerPanel = new Panel()).setLayout(new FlowLayout(FlowLayout.CENTER, 2, 2));
         this.userName = super.settings.hostName;
@@ -78,9 +78,9 @@ public final class ChatApplet extends BaseApplet {
         // The fields are prefilled from settings and appear only when one of the two values is
         // empty.
         if (super.settings.requireLogin && (super.settings.hostName.length() == 0 || super.settings.userName.length() == 0)) {
-            panel1 = new Panel();
+            loginPanel = new Panel();
             final GridBagLayout layout = new GridBagLayout();
-            panel1.setLayout(layout);
+            loginPanel.setLayout(layout);
             final Insets insets = new Insets(2, 2, 2, 2);
             final GridBagConstraints constraints;
             (constraints = new GridBagConstraints()).gridx = 0;
@@ -89,11 +89,11 @@ public final class ChatApplet extends BaseApplet {
             constraints.anchor = GridBagConstraints.EAST;
             (this.nameLabel = new Label(super.settings.nameLabelText, Label.RIGHT)).setFont(super.settings.font);
             layout.setConstraints(this.nameLabel, constraints);
-            panel1.add(this.nameLabel);
+            loginPanel.add(this.nameLabel);
             constraints.gridy = 1;
             (this.passwordLabel = new Label(super.settings.passwordLabelText, Label.RIGHT)).setFont(super.settings.font);
             layout.setConstraints(this.passwordLabel, constraints);
-            panel1.add(this.passwordLabel);
+            loginPanel.add(this.passwordLabel);
             constraints.gridx = 1;
             constraints.gridy = 0;
             constraints.fill = GridBagConstraints.HORIZONTAL;
@@ -102,13 +102,13 @@ public final class ChatApplet extends BaseApplet {
             this.nameField.setFont(super.settings.font);
             this.nameField.setText(super.settings.hostName);
             layout.setConstraints(this.nameField, constraints);
-            panel1.add(this.nameField);
+            loginPanel.add(this.nameField);
             constraints.gridy = 1;
             (this.passwordField = new HistoryTextField(32)).setFont(super.settings.font);
             this.passwordField.setEchoCharacter('*');
             this.passwordField.setText(super.settings.userName);
             layout.setConstraints(this.passwordField, constraints);
-            panel1.add(this.passwordField);
+            loginPanel.add(this.passwordField);
             this.fieldLabels.put(this.nameField, super.settings.nameFocusLabel);
             this.fieldLabels.put(this.passwordField, super.settings.passwordFocusLabel);
             // With only two fields, next and previous lead to the same field, so Tab cycles both
@@ -135,8 +135,8 @@ public final class ChatApplet extends BaseApplet {
         centerPanel.add(super.panel);
         // With the login panel the layout has three rows. Without it, the controls sit on top and
         // the status label in the centre.
-        if (panel1 != null) {
-            this.add("North", panel1);
+        if (loginPanel != null) {
+            this.add("North", loginPanel);
             this.add("Center", centerPanel);
             this.add("South", super.statusLabel);
         } else {
@@ -280,15 +280,15 @@ public final class ChatApplet extends BaseApplet {
     }
 
     private void moveFocus(final Hashtable hashtable, final Component component) {
-        Component component2;
+        Component next;
         // A component missing from the map falls back to the name field. With no name field,
         // nothing happens.
-        if ((component2 = (Component)hashtable.get(component)) == null) {
-            component2 = this.nameField;
+        if ((next = (Component)hashtable.get(component)) == null) {
+            next = this.nameField;
         }
-        if (component2 != null) {
-            super.statusLabel.setText((String)this.fieldLabels.get(component2));
-            component2.requestFocus();
+        if (next != null) {
+            super.statusLabel.setText((String)this.fieldLabels.get(next));
+            next.requestFocus();
         }
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.CheckboxMenuItem;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Event;
 import java.awt.Font;
@@ -222,12 +221,12 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		this.userList.setModel(new DefaultListModel());
 		this.userList.addListSelectionListener(new EntrySelectionHandler(this));
 
-		JScrollPane scrollPane2;
-		(scrollPane2 = new JScrollPane()).setViewportView(this.userList);
+		JScrollPane peopleScrollPane;
+		(peopleScrollPane = new JScrollPane()).setViewportView(this.userList);
 		this.userList.setLayoutOrientation(JList.VERTICAL);
 
-		layout.setConstraints(scrollPane2, constraints);
-		this.mainPanel.add(scrollPane2);
+		layout.setConstraints(peopleScrollPane, constraints);
+		this.mainPanel.add(peopleScrollPane);
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		this.refreshButton = new JButton();
 		this.refreshButton.setActionCommand(this.roomsCommand);
@@ -299,23 +298,16 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 		this.settings = settings;
 		this.titleLabel.setText(settings.titleText);
 		if (this.logo instanceof DefaultLogo) {
-			DefaultLogo target;
-			URL url = settings.logoImageUrl;
-			int padX = settings.logoPadX;
-			int padY = settings.logoPadY;
-			Color logoColor = settings.logoBackground;
-			target = (DefaultLogo) this.logo;
-			target.padX = padX;
-			target.padY = padY;
-			Color background1;
-			if (logoColor == null) {
-				background1 = target.getBackground();
+			DefaultLogo target = (DefaultLogo) this.logo;
+			target.padX = settings.logoPadX;
+			target.padY = settings.logoPadY;
+			if (settings.logoBackground == null) {
+				target.background = target.getBackground();
 			} else {
-				background1 = logoColor;
+				target.background = settings.logoBackground;
 			}
 
-			target.background = background1;
-			target.image = Toolkit.getDefaultToolkit().getImage(url);
+			target.image = Toolkit.getDefaultToolkit().getImage(settings.logoImageUrl);
 			target.repaint();
 		}
 
@@ -870,10 +862,10 @@ public final class RoomBrowserFrame extends JFrame implements ActionListener, Ob
 				this.settings.sounds.playClip(3);
 				cond = true;
 			} else {
-				PrivateChatPanel target1;
+				PrivateChatPanel chat;
 				if (event.target instanceof PrivateChatPanel) {
-					target1 = (PrivateChatPanel) event.target;
-					this.dialogs.remove(Integer.valueOf(target1.roomId));
+					chat = (PrivateChatPanel) event.target;
+					this.dialogs.remove(Integer.valueOf(chat.roomId));
 					this.settings.sounds.playClip(3);
 					cond = true;
 				}
