@@ -137,15 +137,13 @@ public abstract class BaseApplet extends Applet implements Runnable, Observer {
                         this.connection.startReceiver();
                         this.statusLabel.setText(this.settings.connectedText);
                         String versionNumber = "2.12.0";
-                        String clientName = this.settings.clientName;
-                        String clientKey = this.settings.clientKey;
                         Message message;
                         // The extended form carries the login credentials and option flags. The
                         // plain form is used when none are needed.
                         if (this.settings.requireLogin || this.settings.useCompression || this.settings.useEncryption || this.settings.useSsl) {
-                            message = new ExtendedMessage(this.settings.clientType, versionNumber, clientName, clientKey, this.settings.encoding, this.settings.locale, this.settings.timezone, this.settings.osName, this.settings.osVersion, this.settings.javaVersion, this.settings.clientFlags, this.settings.requireLogin, this.settings.useEncryption, this.settings.useCompression, this.userName, this.password, this.confirmation, this.settings.useSsl, this.settings.extraInfo);
+                            message = new ExtendedMessage(this.settings.clientType, versionNumber, this.settings.clientName, this.settings.clientKey, this.settings.encoding, this.settings.locale, this.settings.timezone, this.settings.osName, this.settings.osVersion, this.settings.javaVersion, this.settings.clientFlags, this.settings.requireLogin, this.settings.useEncryption, this.settings.useCompression, this.userName, this.password, this.confirmation, this.settings.useSsl, this.settings.extraInfo);
                         } else {
-                            message = new Message(this.settings.clientType, versionNumber, clientName, clientKey, this.settings.encoding, this.settings.locale, this.settings.timezone, this.settings.osName, this.settings.osVersion, this.settings.javaVersion, this.settings.clientFlags);
+                            message = new Message(this.settings.clientType, versionNumber, this.settings.clientName, this.settings.clientKey, this.settings.encoding, this.settings.locale, this.settings.timezone, this.settings.osName, this.settings.osVersion, this.settings.javaVersion, this.settings.clientFlags);
                         }
                         this.connection.send(message);
                     } catch (IOException throwable2) {

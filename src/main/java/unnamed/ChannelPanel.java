@@ -581,14 +581,14 @@ public final class ChannelPanel extends ConsoleFrame
 						{
 							// Add a new name to the list.
 							String address = newcomer.address;
-							String host = newcomer.profile;
+							String profile = newcomer.profile;
 							String user = newcomer.user;
 							String full = newcomer.fullName;
-							// Entry layout is name, host, address, user, full name. Index 2 is the
+							// Entry layout is name, profile, address, user, full name. Index 2 is the
 							// value used by the ignore menu and the dialogs.
 							String[] entry = new String[5];
 							entry[0] = name;
-							entry[1] = host;
+							entry[1] = profile;
 							entry[2] = address;
 							entry[3] = user;
 							entry[4] = full;
@@ -611,7 +611,7 @@ public final class ChannelPanel extends ConsoleFrame
 								Vector values = new Vector(4);
 								values.addElement(new Date());
 								values.addElement(name);
-								values.addElement(host);
+								values.addElement(profile);
 								values.addElement(address);
 								story.appendText(SoundPlayer.format(config.joinMessage, values));
 								if (optionsMenu.fifthOptionItem.getState())

@@ -49,41 +49,41 @@ public final class HistoryTextField extends TextField implements KeyListener {
 		// maps the old Event.F1..F12 codes to the KeyEvent F1..F12 key codes
 		int keyCode;
 		switch (key) {
-		case Event.F1:
-			keyCode = KeyEvent.VK_F1;
+		case 1008:
+			keyCode = 112;
 			break;
-		case Event.F2:
-			keyCode = KeyEvent.VK_F2;
+		case 1009:
+			keyCode = 113;
 			break;
-		case Event.F3:
-			keyCode = KeyEvent.VK_F3;
+		case 1010:
+			keyCode = 114;
 			break;
-		case Event.F4:
-			keyCode = KeyEvent.VK_F4;
+		case 1011:
+			keyCode = 115;
 			break;
-		case Event.F5:
-			keyCode = KeyEvent.VK_F5;
+		case 1012:
+			keyCode = 116;
 			break;
-		case Event.F6:
-			keyCode = KeyEvent.VK_F6;
+		case 1013:
+			keyCode = 117;
 			break;
-		case Event.F7:
-			keyCode = KeyEvent.VK_F7;
+		case 1014:
+			keyCode = 118;
 			break;
-		case Event.F8:
-			keyCode = KeyEvent.VK_F8;
+		case 1015:
+			keyCode = 119;
 			break;
-		case Event.F9:
-			keyCode = KeyEvent.VK_F9;
+		case 1016:
+			keyCode = 120;
 			break;
-		case Event.F10:
-			keyCode = KeyEvent.VK_F10;
+		case 1017:
+			keyCode = 121;
 			break;
-		case Event.F11:
-			keyCode = KeyEvent.VK_F11;
+		case 1018:
+			keyCode = 122;
 			break;
-		case Event.F12:
-			keyCode = KeyEvent.VK_F12;
+		case 1019:
+			keyCode = 123;
 			break;
 		default:
 			// Only F1 to F12 are accepted. Any other key throws, naming the rejected value.
